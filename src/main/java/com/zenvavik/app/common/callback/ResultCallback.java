@@ -1,0 +1,9 @@
+package com.zenvavik.app.common.callback;
+
+public interface ResultCallback<T> {
+
+    void onSuccess(T response);
+
+    void onFailure(String errorString);
+
+}

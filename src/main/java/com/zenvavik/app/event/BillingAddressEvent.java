@@ -1,0 +1,4 @@
+package com.zenvavik.app.event;
+
+public class BillingAddressEvent {
+}

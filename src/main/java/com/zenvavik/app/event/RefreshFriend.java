@@ -1,0 +1,8 @@
+package com.zenvavik.app.event;
+
+/**
+ * 好友信息有更新了
+ */
+public class RefreshFriend {
+
+}

@@ -1,0 +1,8 @@
+package com.zenvavik.app.event;
+
+/**
+ * Notify UI to refresh new friend reqeust
+ */
+public class RefreshFriendRequest {
+
+}

@@ -1,0 +1,7 @@
+package com.zenvavik.app.event;
+
+/**
+ * load the user info
+ */
+public class UserInfoShowEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenvavik.app.main.b;
+
+public interface TabSelectedListener {
+    void onTabSelected(int position);
+}

@@ -1,0 +1,4 @@
+package com.zenvavik.app.main.interfaces;
+
+public interface IBaseView {
+}

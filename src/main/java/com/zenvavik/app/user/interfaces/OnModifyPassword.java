@@ -1,0 +1,10 @@
+package com.zenvavik.app.user.interfaces;
+
+public interface OnModifyPassword {
+    /**
+     * The same names as in ISettingEditView.
+     */
+    void changeCodeSuccess();
+    void changeCodeFailed();
+
+}
