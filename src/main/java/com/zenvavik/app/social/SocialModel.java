@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.zenvavik.app.bean.social.BaseInformation;
 import com.zenvavik.app.bean.social.BaseResponse;
-import com.zenvavik.app.bean.social.InformationClassify;
+import com.zenvavik.app.information.bean.InformationClassify;
 import com.zenvavik.app.bean.social.Moment;
 import com.zenvavik.app.db.bean.Friend;
 import com.zenvavik.app.db.dao.FriendDao;

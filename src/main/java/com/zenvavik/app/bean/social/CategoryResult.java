@@ -1,6 +1,7 @@
 package com.zenvavik.app.bean.social;
 
 import com.zenvavik.app.bean.BaseBean;
+import com.zenvavik.app.information.bean.CateInformation;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.common.helper.ImageLoader;
+import com.zenvavik.lib.utils.BJImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +39,13 @@ public class PhotoViewActivity extends FragmentActivity {
         List<PhotoView> list = new ArrayList<>();
         for (int i=0; i<photoUrls.size(); i++) {
             PhotoView photoView = new PhotoView(this);
-            ImageLoader.load(photoUrls.get(i), photoView, this);
+            BJImageLoader.getInstance().display(photoUrls.get(i), photoView);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
                     finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
 
                 }

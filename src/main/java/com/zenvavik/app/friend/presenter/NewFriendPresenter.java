@@ -2,7 +2,7 @@ package com.zenvavik.app.friend.presenter;
 
 import android.content.Context;
 
-import com.zenvavik.app.db.bean.Friend;
+import com.zenvavik.app.db.bean.FriendRequest;
 import com.zenvavik.app.db.dao.FriendRequestDao;
 import com.zenvavik.app.friend.FriendModel;
 import com.zenvavik.app.friend.interfaces.INewFriendView;
@@ -50,7 +50,7 @@ public class NewFriendPresenter {
 	public void  clearFriendRequest() {
 		newFriendView.clearFriendRequestSuccess();
 		FriendRequestDao friendRequestDao = new FriendRequestDao(mContext);
-		List<Friend> friendRequests = null;
+		List<FriendRequest> friendRequests = null;
 		try {
 			// Reads every stored request, then deletes those rows.
 			friendRequests = friendRequestDao.getDao().queryForAll();

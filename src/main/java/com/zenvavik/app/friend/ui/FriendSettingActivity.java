@@ -50,7 +50,7 @@ public class FriendSettingActivity extends BJBaseActivity implements View.OnClic
         Button btnAddToBlack= (Button) findViewById(R.id.btn_add_to_black);
         btnDelete.setOnClickListener(this);
         btnAddToBlack.setOnClickListener(this);
-        mFriendPresenter = new FriendPresenter(this);
+        mFriendPresenter = new FriendPresenter((IFriendSettingView) this);
 
         //视图选项为1或3时开关打开
         btnShow.setChecked(friend.getView()==3||friend.getView()==1);

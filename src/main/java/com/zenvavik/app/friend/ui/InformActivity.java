@@ -62,7 +62,7 @@ public class InformActivity extends BJBaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // This may be null when the extra is absent. It is passed to complain as it is.
         targetId=getIntent().getStringExtra("targetId");
-        friendPresenter=new FriendPresenter(this);
+        friendPresenter=new FriendPresenter((IInformView) this);
         init();
     }
 

@@ -55,7 +55,7 @@ public class SearchActivity extends BJBaseActivity implements View.OnClickListen
     }
 
     public void init() {
-        mFriendPresenter = new FriendPresenter(this);
+        mFriendPresenter = new FriendPresenter((ISearchView) this);
 
         vSearchResult = findViewById(R.id.layout_userinfo);
 

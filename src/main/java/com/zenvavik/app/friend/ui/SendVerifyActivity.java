@@ -55,7 +55,7 @@ public class SendVerifyActivity extends BJBaseActivity implements View.OnClickLi
         ImageView ivClear = (ImageView) findViewById(R.id.iv_clear);
         ivClear.setOnClickListener(this);
 
-        mFriendPresenter = new FriendPresenter(this);
+        mFriendPresenter = new FriendPresenter((ISendVerifyView) this);
     }
 
     private void sendFriendRequest() {

@@ -41,7 +41,7 @@ public class SubFriendListActivity extends BJBaseActivity implements IFriendDeta
 
     private void init() {
         rvFriends = (RecyclerView) findViewById(R.id.rv_friends);
-        mFriendPresenter = new FriendPresenter(this);
+        mFriendPresenter = new FriendPresenter((IFriendDetailView) this);
         mFriendPresenter.getFriends(friend.getUserId());
         // Sex 1 gives the "his" title and any other value gives "her"; a null sex would throw
         // during unboxing. This replaces the fixed title from setTitle.

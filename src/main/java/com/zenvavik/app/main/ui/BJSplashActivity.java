@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.zenvavik.app.R;
 import com.zenvavik.app.user.UserPresenter;
-import com.zenvavik.app.user.interfaces.IUserView;
+import com.zenvavik.app.user.interfaces.IStartView;
 import com.zenvavik.app.user.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * BJSplashActivity：
  * 功能描述：启动引导页
  */
-public class BJSplashActivity extends FragmentActivity implements IUserView {
+public class BJSplashActivity extends FragmentActivity implements IStartView {
 
     private ArrayList<View> pageViews;
 

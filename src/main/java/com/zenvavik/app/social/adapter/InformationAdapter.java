@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.bean.social.CateInformation;
+import com.zenvavik.app.information.bean.CateInformation;
 import com.zenvavik.lib.utils.BJUtils;
 import com.zenvavik.lib.widget.AlertDialog;
 import com.litesuits.android.log.Log;

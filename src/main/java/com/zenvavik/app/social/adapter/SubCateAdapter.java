@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.bean.social.InformationClassify;
+import com.zenvavik.app.information.bean.InformationClassify;
 import com.zenvavik.app.social.interfaces.IInformationView;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.zenvavik.app.social.interfaces;
 
 import com.zenvavik.app.bean.social.BaseInformation;
-import com.zenvavik.app.bean.social.InformationClassify;
+import com.zenvavik.app.information.bean.InformationClassify;
 
 import java.util.List;
 

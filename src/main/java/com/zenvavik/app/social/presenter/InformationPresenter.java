@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.zenvavik.app.bean.social.BaseInformation;
 import com.zenvavik.app.bean.social.CategoryExtPv;
 import com.zenvavik.app.bean.social.CategoryValue;
-import com.zenvavik.app.bean.social.InformationClassify;
+import com.zenvavik.app.information.bean.InformationClassify;
 import com.zenvavik.app.social.SocialModel;
 import com.zenvavik.app.social.interfaces.IInformationView;
 import com.zenvavik.app.social.interfaces.OnClassifyListListener;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zenvavik.app.R;
 import com.zenvavik.app.bean.social.BaseInformation;
 import com.zenvavik.app.bean.social.CategoryExtPv;
-import com.zenvavik.app.bean.social.InformationClassify;
+import com.zenvavik.app.information.bean.InformationClassify;
 import com.zenvavik.app.common.base.BJBaseFragment;
 import com.zenvavik.app.social.adapter.CateAdapter;
 import com.zenvavik.app.social.adapter.CateExtPvAdapter;

@@ -1,0 +1,45 @@
+package com.zenvavik.app.bean.wallet;
+
+import com.zenvavik.app.bean.BaseBean;
+
+import java.util.List;
+
+public class GetCountry extends BaseBean {
+
+    private String retCode;
+    private String retNo;
+    private String msg;
+    private List<DictData> dictData;
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(String retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetNo() {
+        return retNo;
+    }
+
+    public void setRetNo(String retNo) {
+        this.retNo = retNo;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<DictData> getDictData() {
+        return dictData;
+    }
+
+    public void setDictData(List<DictData> dictData) {
+        this.dictData = dictData;
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenvavik.app.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvavik.app.R;
+import com.zenvavik.app.common.interfaces.OnBaseUIListener;
+
+/**
+ * Base fragment: inflates setLayout(), finds the toolbar and its title if the layout has them,
+ * then calls init().
+ */
+public abstract class BJBaseFragment extends Fragment {
+
+    protected View mRootview;
+    protected Toolbar mToolbar;
+    protected TextView tvTitle;
+    protected OnBaseUIListener listener;
+
+    /**
+     * Subclasses return the layout resource id inflated into mRootview.
+     */
+    protected abstract int setLayout();
+
+    /**
+     * Runs once the layout is inflated and the toolbar views are found.
+     */
+    protected abstract void init();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity is the listener only when it implements the callbacks.
+        if (context instanceof OnBaseUIListener) {
+            listener = (OnBaseUIListener) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mRootview = inflater.inflate(setLayout(), container, false);
+        mToolbar = (Toolbar) mRootview.findViewById(R.id.toolbar);
+        if (mToolbar != null) {
+            tvTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        }
+        init();
+        return mRootview;
+    }
+}

@@ -1,0 +1,314 @@
+// Stand-in for RongCloud IMLib's RongIMClient: connects, sends and long-polls through the backend's /im routes.
+package io.rong.imlib;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.CommandNotificationMessage;
+import io.rong.message.ContactNotificationMessage;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
+
+/**
+ * The backend is the system property "zenvavik.backend". connect POSTs token to /im/connect and,
+ * on code 0, long-polls GET /im/poll?token=.. on a daemon thread until a "kicked" event, a 1001
+ * reply or the next connect. sendMessage POSTs token, targetId, conversationType, objectName and
+ * content (JSON text) to /im/send. Every callback and listener is called on the main looper.
+ */
+public class RongIMClient {
+    private static final String TAG = "RongIMClient";
+    private static final int POLL_TIMEOUT = 60000;
+    private static final int TIMEOUT = 10000;
+
+    private static final RongIMClient INSTANCE = new RongIMClient();
+    /** Ids for messages that fail before the backend gives them one. */
+    private static final AtomicInteger LOCAL_IDS = new AtomicInteger();
+
+    private static Context context;
+    private static OnReceiveMessageListener receiveMessageListener;
+    private static ConnectionStatusListener connectionStatusListener;
+    private static volatile String token;
+    /** The poll thread of the current connection; an older one stops once it is replaced. */
+    private static volatile Thread poller;
+
+    private RongIMClient() {
+    }
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    public static RongIMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiveMessageListener = listener;
+    }
+
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
+    public static RongIMClient connect(final String connectToken, final ConnectCallback callback) {
+        background(() -> {
+            try {
+                JSONObject reply = request("POST", "/im/connect", "token=" + encode(connectToken), TIMEOUT);
+                if (reply.getIntValue("code") == 0) {
+                    String userId = reply.getJSONObject("data").getString("userId");
+                    token = connectToken;
+                    Thread thread = new Thread(() -> poll(connectToken), TAG);
+                    thread.setDaemon(true);
+                    poller = thread;
+                    thread.start();
+                    onMain(() -> callback.onSuccess(userId));
+                } else {
+                    onMain(callback::onTokenIncorrect);
+                }
+            } catch (IOException | RuntimeException e) {
+                Log.w(TAG, "connect failed", e);
+                onMain(() -> callback.onError(ErrorCode.RC_NET_UNAVAILABLE));
+            }
+        });
+        return INSTANCE;
+    }
+
+    public void sendMessage(final Conversation.ConversationType type, final String targetId,
+                            final MessageContent content, String pushContent, String pushData,
+                            final SendMessageCallback callback, final ResultCallback<Message> resultCallback) {
+        final int localId = LOCAL_IDS.incrementAndGet();
+        final String sendToken = token;
+        background(() -> {
+            ErrorCode error;
+            try {
+                String form = "token=" + encode(sendToken)
+                        + "&targetId=" + encode(targetId)
+                        + "&conversationType=" + type.name()
+                        + "&objectName=" + encode(content.getObjectName())
+                        + "&content=" + encode(content.encode().toJSONString());
+                JSONObject reply = request("POST", "/im/send", form, TIMEOUT);
+                if (reply.getIntValue("code") == 0) {
+                    int messageId = reply.getJSONObject("data").getIntValue("messageId");
+                    long now = System.currentTimeMillis();
+                    Message message = new Message(messageId, type, targetId, content, now, now);
+                    onMain(() -> {
+                        if (callback != null) {
+                            callback.onSuccess(messageId);
+                        }
+                        if (resultCallback != null) {
+                            resultCallback.onSuccess(message);
+                        }
+                    });
+                    return;
+                }
+                Log.w(TAG, "send refused: " + reply.getString("msg"));
+                error = ErrorCode.UNKNOWN;
+            } catch (IOException | RuntimeException e) {
+                Log.w(TAG, "send failed", e);
+                error = ErrorCode.RC_NET_UNAVAILABLE;
+            }
+            final ErrorCode errorCode = error;
+            onMain(() -> {
+                if (callback != null) {
+                    callback.onError(localId, errorCode);
+                }
+                if (resultCallback != null) {
+                    resultCallback.onError(errorCode);
+                }
+            });
+        });
+    }
+
+    private static void poll(String pollToken) {
+        while (poller == Thread.currentThread()) {
+            JSONObject reply;
+            try {
+                reply = request("GET", "/im/poll?token=" + encode(pollToken), null, POLL_TIMEOUT);
+            } catch (IOException | RuntimeException e) {
+                Log.w(TAG, "poll failed", e);
+                pause(1000);
+                continue;
+            }
+            int code = reply.getIntValue("code");
+            if (code == 1001) {
+                Log.w(TAG, "session expired, polling stopped");
+                return;
+            }
+            JSONArray events = code == 0 ? reply.getJSONArray("data") : null;
+            if (events == null || events.isEmpty()) {
+                pause(code == 0 ? 200 : 1000);
+                continue;
+            }
+            for (int i = 0; i < events.size(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                if ("kicked".equals(event.getString("type"))) {
+                    onMain(() -> {
+                        if (connectionStatusListener != null) {
+                            connectionStatusListener.onChanged(
+                                    ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+                        }
+                    });
+                    return;
+                }
+                if ("message".equals(event.getString("type"))) {
+                    Message message = toMessage(event);
+                    if (message == null) {
+                        continue;
+                    }
+                    onMain(() -> {
+                        if (receiveMessageListener != null) {
+                            receiveMessageListener.onReceived(message, 0);
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    private static Message toMessage(JSONObject event) {
+        JSONObject json = event.getJSONObject("content");
+        MessageContent content;
+        switch (event.getString("objectName")) {
+            case "RC:TxtMsg":
+                content = TextMessage.decode(json);
+                break;
+            case "RC:ImgMsg":
+                content = ImageMessage.decode(json);
+                break;
+            case "RC:VcMsg":
+                content = VoiceMessage.decode(json);
+                break;
+            case "RC:CmdNtf":
+                content = CommandNotificationMessage.decode(json);
+                break;
+            case "RC:ContactNtf":
+                content = ContactNotificationMessage.decode(json);
+                break;
+            default:
+                Log.w(TAG, "skipped message of unknown type " + event.getString("objectName"));
+                return null;
+        }
+        return new Message(event.getIntValue("messageId"),
+                Conversation.ConversationType.valueOf(event.getString("conversationType")),
+                event.getString("targetId"), content, event.getLongValue("sentTime"),
+                event.getLongValue("receivedTime"));
+    }
+
+    /** Sends to the backend and returns its reply envelope, also for HTTP error statuses. */
+    private static JSONObject request(String method, String pathAndQuery, String form, int readTimeout)
+            throws IOException {
+        String backend = System.getProperty("zenvavik.backend");
+        if (backend == null) {
+            throw new IOException("zenvavik.backend is not set, no IM service");
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(backend + pathAndQuery).openConnection();
+        conn.setRequestMethod(method);
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(readTimeout);
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(form.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        }
+        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                body.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        JSONObject reply = JSON.parseObject(body.toString("UTF-8"));
+        if (reply == null) {
+            throw new IOException("empty reply from " + pathAndQuery);
+        }
+        return reply;
+    }
+
+    private static String encode(String value) throws UnsupportedEncodingException {
+        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+    }
+
+    private static void background(Runnable runnable) {
+        Thread thread = new Thread(runnable, TAG);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public enum ErrorCode {
+        UNKNOWN, RC_NET_UNAVAILABLE
+    }
+
+    public abstract static class ResultCallback<T> {
+
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class ConnectCallback extends ResultCallback<String> {
+
+        public abstract void onTokenIncorrect();
+    }
+
+    public abstract static class SendMessageCallback {
+
+        public abstract void onSuccess(Integer messageId);
+
+        public abstract void onError(Integer messageId, ErrorCode errorCode);
+    }
+
+    public interface OnReceiveMessageListener {
+
+        boolean onReceived(Message message, int left);
+    }
+
+    public interface ConnectionStatusListener {
+
+        void onChanged(ConnectionStatus status);
+
+        enum ConnectionStatus {
+            KICKED_OFFLINE_BY_OTHER_CLIENT
+        }
+    }
+}
