@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvavik.app.db.BJDatabaseHelper;
+import com.zenvavik.app.im.dao.ChatDao;
+import com.zenvavik.app.manager.AppInfoManager;
+import com.zenvavik.app.manager.FriendManager;
 import com.zenvavik.app.manager.UserManager;
+import com.zenvavik.lib.utils.ACache;
 import com.zenvavik.backend.Backend;
 
 import org.junit.After;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -31,7 +37,19 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = new Backend();
         System.setProperty("zenvavik.backend", backend.start());
-        UserManager.getInstance().setUser(null);
+        // Each test has a new application and data folder: the app's singletons start over too.
+        forget(UserManager.class, "mInstance");
+        forget(FriendManager.class, "mInstance");
+        forget(AppInfoManager.class, "mInstance");
+        forget(BJDatabaseHelper.class, "instance");
+        forget(ChatDao.class, "dbHelper");
+        forget(ACache.class, "mInstance");
+    }
+
+    private static void forget(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
