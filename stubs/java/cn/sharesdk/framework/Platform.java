@@ -83,6 +83,9 @@ public class Platform {
         private String titleUrl;
         private String text;
         private String imageUrl;
+        private String imagePath;
+        private String url;
+        private int shareType;
 
         public String getTitle() {
             return title;
@@ -114,6 +117,30 @@ public class Platform {
 
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
+        }
+
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        public void setImagePath(String imagePath) {
+            this.imagePath = imagePath;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public int getShareType() {
+            return shareType;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
         }
     }
 }

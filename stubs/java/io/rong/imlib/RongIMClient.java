@@ -32,8 +32,10 @@ import io.rong.message.VoiceMessage;
 /**
  * The backend is the system property "zenvavik.backend". connect POSTs token to /im/connect and,
  * on code 0, long-polls GET /im/poll?token=.. on a daemon thread until a "kicked" event, a 1001
- * reply or the next connect. sendMessage POSTs token, targetId, conversationType, objectName and
- * content (JSON text) to /im/send. Every callback and listener is called on the main looper.
+ * reply, the next connect or a change of the backend setting. A "kicked" event and a 1001 reply (the
+ * IM token died: the same user signed in again elsewhere) both reach the connection status listener
+ * as KICKED_OFFLINE_BY_OTHER_CLIENT. sendMessage POSTs token, targetId, conversationType, objectName
+ * and content (JSON text) to /im/send. Every callback and listener is called on the main looper.
  */
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -140,7 +142,8 @@ public class RongIMClient {
     }
 
     private static void poll(String pollToken) {
-        while (poller == Thread.currentThread()) {
+        String server = System.getProperty("zenvavik.backend");
+        while (polling(server)) {
             JSONObject reply;
             try {
                 reply = request("GET", "/im/poll?token=" + encode(pollToken), null, POLL_TIMEOUT);
@@ -151,7 +154,10 @@ public class RongIMClient {
             }
             int code = reply.getIntValue("code");
             if (code == 1001) {
-                Log.w(TAG, "session expired, polling stopped");
+                Log.w(TAG, "IM token replaced by another sign-in, polling stopped");
+                if (polling(server)) {
+                    onMain(RongIMClient::kicked);
+                }
                 return;
             }
             JSONArray events = code == 0 ? reply.getJSONArray("data") : null;
@@ -162,12 +168,7 @@ public class RongIMClient {
             for (int i = 0; i < events.size(); i++) {
                 JSONObject event = events.getJSONObject(i);
                 if ("kicked".equals(event.getString("type"))) {
-                    onMain(() -> {
-                        if (connectionStatusListener != null) {
-                            connectionStatusListener.onChanged(
-                                    ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-                        }
-                    });
+                    onMain(RongIMClient::kicked);
                     return;
                 }
                 if ("message".equals(event.getString("type"))) {
@@ -182,6 +183,17 @@ public class RongIMClient {
                     });
                 }
             }
+        }
+    }
+
+    /** Whether this thread still polls for the current connection, on the server it connected to. */
+    private static boolean polling(String server) {
+        return poller == Thread.currentThread() && server.equals(System.getProperty("zenvavik.backend"));
+    }
+
+    private static void kicked() {
+        if (connectionStatusListener != null) {
+            connectionStatusListener.onChanged(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         }
     }
 

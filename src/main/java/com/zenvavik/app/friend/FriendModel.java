@@ -68,7 +68,7 @@ public class FriendModel implements IFriendModel {
         params.put("senderId",userId);
         params.put("targetId",model.getUserId());
         params.put("op","0");
-        params.put("memo",memo == null ? mContext.getResources().getString(R.string.request_friend) : memo);
+        params.put("memo",BJUtils.isEmpty(memo) ? mContext.getResources().getString(R.string.request_friend) : memo);
         params.put("senderView",""+ senderView);
         params.put("targetView",""+ targetView);
         params.put("msgId",userId);

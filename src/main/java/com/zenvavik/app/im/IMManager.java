@@ -84,7 +84,7 @@ public class IMManager {
         for (UserBase user: fetchedUsers) {
             if (user != null && !localUserMap.containsKey(user.getUserId())) {
                 // 没有保存
-                database.a(user);
+                database.save(user);
             }
         }
     }
@@ -139,7 +139,7 @@ public class IMManager {
         TIMElemType elemType = elem.getType();
         //未读消息，发送新消息事件
         if (!message.isRead()) {
-            EventBus.getDefault().c(new NewMessageEvent(message));
+            EventBus.getDefault().post(new NewMessageEvent(message));
         }
         switch (elemType) {
             case Text:

@@ -28,6 +28,13 @@ public class BJPlatform implements PlatformActionListener {
     private Activity mActivity;
     private Handler mHandler;
 
+    /**
+     * Without a host handler (ProgressWebView): its messages go nowhere.
+     */
+    public BJPlatform(Activity activity) {
+        this(activity, new Handler());
+    }
+
     public BJPlatform(Activity activity, Handler handler) {
         mActivity = activity;
         mHandler = handler;

@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.fastjson.JSON;
 import com.zenvavik.app.R;
 import com.zenvavik.app.bean.pay.TransResultCode;
+import com.zenvavik.app.event.RefreshWallet;
 import com.zenvavik.app.im.util.JsonUtil;
 import com.zenvavik.app.network.volley.VolleyCallback;
 import com.zenvavik.app.network.volley.VolleyHttpClient;
@@ -16,6 +17,8 @@ import com.zenvavik.app.shop.Upmp;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class Payment {
 
@@ -130,6 +133,7 @@ public class Payment {
                         @Override
                         public void onRequestSuccess(VolleyResponse response) {
                             super.onRequestSuccess(response);
+                            EventBus.getDefault().post(new RefreshWallet());
 
                         }
 

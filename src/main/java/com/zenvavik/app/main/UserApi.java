@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zenvavik.app.bean.User;
+import com.zenvavik.app.db.bean.User;
 import com.zenvavik.app.bean.UserBase;
 import com.zenvavik.app.common.callback.ResultCallback;
 import com.zenvavik.app.common.helper.AppConfig;
@@ -19,11 +19,11 @@ import com.zenvavik.app.main.bean.HomeTab;
 import com.zenvavik.app.main.bean.MobileBaseInfo;
 import com.zenvavik.app.network.volley.ApiListener;
 import com.zenvavik.app.network.volley.ApiRequester;
-import com.zenvavik.app.network.volley.HttpManager;
-import com.zenvavik.app.network.volley.RequestQueueManager;
 import com.zenvavik.app.network.volley.VolleyResponse;
+import com.zenvavik.app.network.volley.VolleySingleton;
+import com.zenvavik.app.network.litehttp.LiteHttpSingleton;
 import com.zenvavik.app.util.AppUtils;
-import com.zenvavik.app.util.PrefUtils;
+import com.zenvavik.lib.utils.BJPreferenceHelper;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
@@ -31,7 +31,7 @@ import com.litesuits.http.request.content.multi.FilePart;
 import com.litesuits.http.request.content.multi.MultipartBody;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
-import com.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -132,7 +132,7 @@ public class UserApi {
                 @Override
                 public void onSuccess(VolleyResponse response) {
                     super.onSuccess(response);
-                    PrefUtils.put(context, "bj", "isAuto", false);
+                    BJPreferenceHelper.write(context, "bj", "isAuto", false);
                     UserManager.getInstance().clearCurrentUser();
                     ImManager.getInstance().logout2();
                     callback.onSuccess(null);
@@ -240,10 +240,10 @@ public class UserApi {
                 User user = JSON.parseObject(response.getData(), User.class);
                 UserManager.getInstance().setCurrentUser(user);
 
-                PrefUtils.put(context, "bj", "biuId", user.getBiuId());
-                PrefUtils.put(context, "bj", user.getBiuId(), AppUtils.md5(password));
-                PrefUtils.put(context, "bj", "isAuto", true);
-                PrefUtils.put(context, "bj", "curUser", user.getUserId());
+                BJPreferenceHelper.write(context, "bj", "biuId", user.getBiuId());
+                BJPreferenceHelper.write(context, "bj", user.getBiuId(), AppUtils.md5(password));
+                BJPreferenceHelper.write(context, "bj", "isAuto", true);
+                BJPreferenceHelper.write(context, "bj", "curUser", user.getUserId());
 
                 callback.onSuccess(null);
             }
@@ -287,17 +287,17 @@ public class UserApi {
 
                 callback.onSuccess(null);
 
-                PrefUtils.put(context, "bj", "biuId", user.getBiuId());
-                PrefUtils.put(context, "bj", user.getBiuId(), _password);
-                PrefUtils.put(context, "bj", "isAuto", true);
-                PrefUtils.put(context, "bj", "curUser", user.getUserId());
+                BJPreferenceHelper.write(context, "bj", "biuId", user.getBiuId());
+                BJPreferenceHelper.write(context, "bj", user.getBiuId(), _password);
+                BJPreferenceHelper.write(context, "bj", "isAuto", true);
+                BJPreferenceHelper.write(context, "bj", "curUser", user.getUserId());
             }
 
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
                 callback.onFailure(message);
-                PrefUtils.put(context, "bj", "isAuto", false);
+                BJPreferenceHelper.write(context, "bj", "isAuto", false);
             }
         });
     }
@@ -329,22 +329,22 @@ public class UserApi {
 
         }
 
-        com.volley.toolbox.StringRequest stringRequest = new com.volley.toolbox.StringRequest(UrlManager.getInstance().uploadTokenUrl + "?uid=" + UserManager.getInstance().getCurrentUser().getAccessToken(),
-                new com.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(UrlManager.getInstance().uploadTokenUrl + "?uid=" + UserManager.getInstance().getCurrentUser().getAccessToken(),
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         AppConfig.getInstance().setToken(s);
                         callback.onSuccess(s);
                     }
                 },
-                new com.volley.Response.ErrorListener() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         callback.onFailure(volleyError.getMessage());
                     }
                 }
         );
-        RequestQueueManager.getInstance(context).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(context).getmRequestQueue().add(stringRequest);
     }
 
     public void uploadAvatar(String path, final ResultCallback<String> callback) {
@@ -376,7 +376,7 @@ public class UserApi {
             httpBody.addPart(new FilePart("pic", file, "image/png"));
             StringRequest lRequest = (StringRequest)new StringRequest(url).setMethod(HttpMethods.Post).setHttpListener(httpListener);
             lRequest.setHttpBody(httpBody);
-            HttpManager.getInstance(context).getHttpClient().executeAsync(lRequest);
+            LiteHttpSingleton.getInstance(context).getLiteHttp().executeAsync(lRequest);
         }
     }
 
@@ -391,7 +391,7 @@ public class UserApi {
             public void onSuccess(VolleyResponse response) {
                 User user = UserManager.getInstance().getCurrentUser();
                 user.setRegInfoTrace(4);
-                PrefUtils.put(context, "bj", user.getBiuId(), AppUtils.md5(newPassword));
+                BJPreferenceHelper.write(context, "bj", user.getBiuId(), AppUtils.md5(newPassword));
                 callback.onSuccess(null);
             }
 
@@ -507,11 +507,11 @@ public class UserApi {
                 User user = JSON.parseObject(response.getData(), User.class);
                 UserManager.getInstance().setCurrentUser(user);
 
-                PrefUtils.put(context, "bj", "biuId", user.getBiuId());
-                PrefUtils.put(context, "bj", user.getBiuId(), user.getBiuPwd());
-                PrefUtils.put(context, "bj", "isAuto", true);
-                PrefUtils.put(context, "bj", "curUser", user.getUserId());
-                PrefUtils.put(context, "bj", "clientCode", clientCode);
+                BJPreferenceHelper.write(context, "bj", "biuId", user.getBiuId());
+                BJPreferenceHelper.write(context, "bj", user.getBiuId(), user.getBiuPwd());
+                BJPreferenceHelper.write(context, "bj", "isAuto", true);
+                BJPreferenceHelper.write(context, "bj", "curUser", user.getUserId());
+                BJPreferenceHelper.write(context, "bj", "clientCode", clientCode);
                 callback.onSuccess(null);
             }
 

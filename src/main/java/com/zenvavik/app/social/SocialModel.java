@@ -179,7 +179,7 @@ public class SocialModel implements ISocialModel {
 
     // 给朋友圈的信息点赞
     @Override
-    public void upMoment(long momentNo, OnModelListener modelListener) {
+    public void upMoment(long momentNo, final OnModelListener modelListener) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("momentsNo", String.valueOf(momentNo));
         params.put("isPraising", "1");
@@ -188,11 +188,13 @@ public class SocialModel implements ISocialModel {
             @Override
             public void onRequestSuccess(VolleyResponse response) {
                 super.onRequestSuccess(response);
+                modelListener.doSuccess("");
             }
 
             @Override
             public void onRequestFail(int code, String msg) {
                 super.onRequestFail(code, msg);
+                modelListener.doFaided(msg);
             }
         });
     }
@@ -298,6 +300,7 @@ public class SocialModel implements ISocialModel {
 
         for (int i = 0; i < moments.size(); i ++) {
             Moment moment = moments.get(i);
+            addPics(moment);
             Friend friend = isCacheFriend(moment);
 
             if (friend == null) {
@@ -339,8 +342,6 @@ public class SocialModel implements ISocialModel {
                     moment.setAvatar(stranger.getAvatar());
                     moment.setNickName(stranger.getNickname());
                 }
-
-                addPics(moment);
             }
         }
     }

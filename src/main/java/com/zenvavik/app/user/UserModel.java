@@ -258,7 +258,7 @@ public class UserModel implements IUserModel {
             public void onRequestSuccess(VolleyResponse response) {
                 User user = JSON.parseObject(response.getData(), User.class);
                 UserManager.getInstance().setUser(user);
-                BJPreferenceHelper.write(mContext, "bj", "userId", user.getBiuId());
+                BJPreferenceHelper.write(mContext, "bj", "biuId", user.getBiuId());
                 if(!BJUtils.isEmpty(user.getBiuPwd())){
                     BJPreferenceHelper.write(mContext, "bj", user.getBiuId(), user.getBiuPwd());
                 }

@@ -3,7 +3,7 @@ package com.zenvavik.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import com.zenvavik.app.R;
  * 跳转后等待加载对话框
  *
  */
-public class LoadingDialog extends c {
+public class LoadingDialog extends AppCompatDialog {
     private Context mContext;
     private LoadingBlock loadingCircle;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import com.zenvavik.app.R;
  * h5加载页面动画
  *
  */
-public class LoadingDialogWeb extends c {
+public class LoadingDialogWeb extends AppCompatDialog {
 	private Context mContext;
 	private ImageView ivLoad;
 	private AnimationDrawable frameAnim;

@@ -17,9 +17,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 
-import com.zenvavik.app.main.jscomponent.Payment;
-import com.zenvavik.app.main.jscomponent.Platform;
+import com.zenvavik.app.js.BJPlatform;
+import com.zenvavik.app.js.Payment;
 import com.zenvavik.app.util.Navigator;
+import com.zenvavik.lib.widget.BJNumberProgressBar;
 
 /**
  * 带进度条的webview
@@ -28,7 +29,7 @@ import com.zenvavik.app.util.Navigator;
 
 public class ProgressWebView extends WebView {
 
-	private BJProgressBar progressBar;
+	private BJNumberProgressBar progressBar;
 	private IProgressWebViewListener listener;
 	private ValueCallback<Uri> mUploadMessageFor4;
 	private ValueCallback<Uri[]> mUploadMessageFor5;
@@ -53,10 +54,10 @@ public class ProgressWebView extends WebView {
 		super(context, attrs);
 
 		// 初始化进度条
-		progressBar = new BJProgressBar(context);
+		progressBar = new BJNumberProgressBar(context);
 		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 10, 0, 0);
 		progressBar.setLayoutParams(layoutParams);
-		progressBar.setProgressTextVisibility(BJProgressBar.ProgressTextVisibility.Invisible);
+		progressBar.setProgressTextVisibility(BJNumberProgressBar.ProgressTextVisibility.Invisible);
 		progressBar.setReachedBarColor(Color.parseColor("#b40813"));
 		addView(progressBar);
 
@@ -100,7 +101,7 @@ public class ProgressWebView extends WebView {
 	@SuppressLint({ "AddJavascriptInterface", "JavascriptInterface" })
 	private void initJSInterface() {
 		// 客户端基础服务接口
-		addJavascriptInterface(new Platform((Activity) getContext()), "platform");
+		addJavascriptInterface(new BJPlatform((Activity) getContext()), "platform");
 		// 支付接口
 		addJavascriptInterface(new Payment((Activity) getContext()), "payment");
 	}

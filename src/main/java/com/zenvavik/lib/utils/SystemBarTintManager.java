@@ -25,6 +25,10 @@ public class SystemBarTintManager {
         }
     }
 
+    public void setStatusBarTintColor(int color) {
+        setTintColor(color);
+    }
+
     public void setTintColor(int color) {
         if (mStatusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWindow.setStatusBarColor(color);

@@ -18,6 +18,10 @@ public class BJSpeedScroller extends Scroller {
         mDuration = duration;
     }
 
+    public void setDuration(int duration) {
+        mDuration = duration;
+    }
+
     @Override
     public void startScroll(int startX, int startY, int dx, int dy) {
         super.startScroll(startX, startY, dx, dy, mDuration);

@@ -18,6 +18,11 @@ public class BJNumberProgressBar extends View {
     private Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mBarHeight;
     private float mTextOffset;
+    private boolean mTextVisible = true;
+
+    public enum ProgressTextVisibility {
+        Visible, Invisible
+    }
 
     public BJNumberProgressBar(Context context) {
         this(context, null);
@@ -41,6 +46,17 @@ public class BJNumberProgressBar extends View {
         invalidate();
     }
 
+    public void setReachedBarColor(int color) {
+        mReachedPaint.setColor(color);
+        mTextPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setProgressTextVisibility(ProgressTextVisibility visibility) {
+        mTextVisible = visibility == ProgressTextVisibility.Visible;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int textHeight = (int) (mTextPaint.descent() - mTextPaint.ascent());
@@ -52,7 +68,7 @@ public class BJNumberProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         String text = mProgress + "%";
-        float textWidth = mTextPaint.measureText(text);
+        float textWidth = mTextVisible ? mTextPaint.measureText(text) : 0;
         float left = getPaddingLeft();
         float right = getWidth() - getPaddingRight();
         float centerY = getHeight() / 2f;
@@ -63,7 +79,7 @@ public class BJNumberProgressBar extends View {
             canvas.drawRect(left, centerY - mBarHeight / 2, reachedEnd, centerY + mBarHeight / 2, mReachedPaint);
         }
         float textStart = reachedEnd + mTextOffset;
-        canvas.drawText(text, textStart, centerY - (mTextPaint.descent() + mTextPaint.ascent()) / 2, mTextPaint);
+        if (mTextVisible) canvas.drawText(text, textStart, centerY - (mTextPaint.descent() + mTextPaint.ascent()) / 2, mTextPaint);
         float unreachedStart = textStart + textWidth + mTextOffset;
         if (unreachedStart < right) {
             canvas.drawRect(unreachedStart, centerY - mBarHeight / 2, right, centerY + mBarHeight / 2, mUnreachedPaint);

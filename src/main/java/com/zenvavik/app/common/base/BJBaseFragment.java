@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.zenvavik.app.R;
 import com.zenvavik.app.common.interfaces.OnBaseUIListener;
+import com.zenvavik.app.main.b.TabSelectedListener;
+import com.zenvavik.app.user.interfaces.OnLoginLinstener;
 
 /**
  * Base fragment: inflates setLayout(), finds the toolbar and its title if the layout has them,
@@ -41,6 +43,33 @@ public abstract class BJBaseFragment extends Fragment {
         if (context instanceof OnBaseUIListener) {
             listener = (OnBaseUIListener) context;
         }
+    }
+
+    /**
+     * For a host that is no OnBaseUIListener (main.ui.activity.LoginActivity: pages 0 register, 1 login, 2 more):
+     * the pages' listener calls switch its pages, and finishActivity closes it.
+     */
+    public void setNavigator(final TabSelectedListener navigator) {
+        listener = new OnLoginLinstener() {
+            @Override
+            public void finishActivity() {
+                getActivity().finish();
+            }
+
+            @Override
+            public void registerSuccessCallback(String username, String pwd) {
+                navigator.onTabSelected(1);
+            }
+
+            @Override
+            public void setViewPagerGesture(boolean enable) {
+            }
+
+            @Override
+            public void setCurrentUI(int page) {
+                navigator.onTabSelected(page);
+            }
+        };
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zenvavik.app.common.helper;
 import android.content.Context;
 import android.util.Log;
 
-import com.litesuits.orm.a_2;
+import com.litesuits.orm.LiteOrm;
 
 public class DatabaseManager {
     private static volatile DatabaseManager instance;
@@ -23,7 +23,7 @@ public class DatabaseManager {
         return instance;
     }
 
-    private static a_2 database;
+    private static LiteOrm database;
 
     public void openDatabase(Context context) {
         if (!UserManager.getInstance().isLoggedIn()) {
@@ -32,12 +32,12 @@ public class DatabaseManager {
         }
 
         if (database == null) {
-            database = a_2.a(context, UserManager.getInstance().getCurrentUser().getUserId() + "");
+            database = LiteOrm.newSingleInstance(context, UserManager.getInstance().getCurrentUser().getUserId() + "");
         }
-        database.a(true);
+        database.setDebugged(true);
     }
 
-    public a_2 getDatabase() {
+    public LiteOrm getDatabase() {
         return database;
     }
 

@@ -3,8 +3,8 @@ package com.zenvavik.app.common.helper;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenvavik.app.bean.User;
-import com.zenvavik.app.event.ForceOfflineEvent;
+import com.zenvavik.app.db.bean.User;
+import com.zenvavik.app.event.OfflLineEvent;
 import com.zenvavik.app.event.NewMessageEvent;
 import com.zenvavik.app.im.IMManager;
 import com.tencent.TIMCallBack;
@@ -23,6 +23,8 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 import com.tencent.TIMUserStatusListener;
 import com.tencent.TIMValueCallBack;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -89,7 +91,7 @@ public class ImManager {
         TIMManager.getInstance().setUserStatusListener(new TIMUserStatusListener() {
             @Override
             public void onForceOffline() {
-                org.greenrobot.eventbus.c.a().c(new ForceOfflineEvent());
+                EventBus.getDefault().post(new OfflLineEvent());
             }
 
             @Override
@@ -146,13 +148,13 @@ public class ImManager {
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 Log.e("IMHelper", "Send Location Message success");
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(timMessage));
+                EventBus.getDefault().post(new NewMessageEvent(timMessage));
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.e("IMHelper", "send message failed. code: " + i + " errmsg: " + s);
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(msg));
+                EventBus.getDefault().post(new NewMessageEvent(msg));
             }
         });
     }
@@ -172,13 +174,13 @@ public class ImManager {
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 Log.e("IMHelper", "Send Text Message success");
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(timMessage));
+                EventBus.getDefault().post(new NewMessageEvent(timMessage));
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.e("IMHelper", "send message failed. code: " + i + " message: " + s);
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(msg));
+                EventBus.getDefault().post(new NewMessageEvent(msg));
             }
         });
     }
@@ -198,13 +200,13 @@ public class ImManager {
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 Log.e("IMHelper", "Send Voice Message success");
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(msg));
+                EventBus.getDefault().post(new NewMessageEvent(msg));
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.e("IMHelper", "send message failed. code: " + i + " errmsg: " + s);
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(msg));
+                EventBus.getDefault().post(new NewMessageEvent(msg));
             }
         });
     }
@@ -224,13 +226,13 @@ public class ImManager {
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 Log.e("IMHelper", "Send Text Message success");
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(timMessage));
+                EventBus.getDefault().post(new NewMessageEvent(timMessage));
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.e("IMHelper", "send message failed. code: " + i + " errmsg: " + s);
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(msg));
+                EventBus.getDefault().post(new NewMessageEvent(msg));
             }
         });
     }
@@ -255,13 +257,13 @@ public class ImManager {
             @Override
             public void onSuccess(TIMMessage timMessage) {
                 Log.e("IMHelper", "Send Text Message success");
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(timMessage));
+                EventBus.getDefault().post(new NewMessageEvent(timMessage));
             }
 
             @Override
             public void onError(int i, String s) {
                 Log.e("IMHelper", "send message failed. code: " + i + " errmsg: " + s);
-                org.greenrobot.eventbus.c.a().c(new NewMessageEvent(msg));
+                EventBus.getDefault().post(new NewMessageEvent(msg));
             }
         });
     }

@@ -4,30 +4,30 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.zenvavik.app.common.callback.ResultCallback;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 public class ImageLoader {
     public static void load(String url, ImageView imageView, Activity activity) {
-        g_2
-                .a(activity)
-                .a(url)
-                .a(true)
-                .a(DiskCacheStrategy.ALL)
-                .a(imageView);
+        Glide
+                .with(activity)
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     public static void loadWithCallback(String url, ImageView iv, Activity activity, final ResultCallback callback) {
-        g_2.a(activity).a(url)
-                .a(true)
-                .a(DiskCacheStrategy.ALL)
-                .a(new d(iv) {
+        Glide.with(activity).load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new GlideDrawableImageViewTarget(iv) {
                     @Override
-                    public void a(b resource, c<? super b> animation) {
-                        super.a(resource, animation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        super.onResourceReady(resource, animation);
                         callback.onSuccess(null);
                     }
                 });

@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
 import com.zenvavik.app.bean.Location;
-import com.zenvavik.app.util.PrefUtils;
+import com.zenvavik.lib.utils.BJPreferenceHelper;
 
 public class LocationHelper {
     private static volatile LocationHelper instance;
@@ -77,7 +77,7 @@ public class LocationHelper {
                     CoordinateConverter converter = new CoordinateConverter(context);
                     boolean outsideChina = !converter.isAMapDataAvailable(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     callback.onCountryCode(outsideChina ? 232 : 46);
-                    PrefUtils.putInt(context, "", "countryCode", outsideChina ? 232 : 46);
+                    BJPreferenceHelper.writeIntger(context, "", "countryCode", outsideChina ? 232 : 46);
                 }
             }
         });

@@ -5,7 +5,7 @@ public class UrlManager {
 
     private String tag = "UrlManager";
 
-    private String baseUrl = "http://buyer.shop.example/api/buyer/";
+    public String baseUrl = "http://buyer.shop.example/api/buyer/";
     public String pathPrefix = "";
     public String agreementUrl = "http://pf.shop.example/html/aggrement.html";
 
@@ -49,7 +49,7 @@ public class UrlManager {
 
     // upload
     public String uploadTokenUrl = "http://pic.shop.example/api/upfiles/token";
-    public String customUrl = "";
+    public String customUrl = "http://pic.shop.example/api/upfiles";
 
 
     // Home

@@ -2,7 +2,7 @@ package com.zenvavik.app.common.helper;
 
 import android.content.Context;
 
-import com.zenvavik.app.bean.User;
+import com.zenvavik.app.db.bean.User;
 import com.zenvavik.app.bean.UserBase;
 import com.zenvavik.app.common.callback.ResultCallback;
 import com.zenvavik.app.im.ui.ChatActivity;
@@ -13,7 +13,6 @@ import java.util.List;
 
 public class UserManager {
     private static volatile UserManager instance;
-    private User currentUser;
 
     private UserManager() {
 
@@ -32,7 +31,7 @@ public class UserManager {
 
     public UserBase loadUserBase(Context activity, final String readIdInDb, final ChatActivity.UserLoadListener listener) {
         List readObjectForChat = DatabaseManager.getInstance().getDatabase()
-                .a(new QueryBuilder(UserBase.class).a("userId", readIdInDb));
+                .query(new QueryBuilder(UserBase.class).whereEquals("userId", readIdInDb));
         if (readObjectForChat == null || readObjectForChat.size() == 0) {
             UserApi userApi = new UserApi(activity);
             userApi.getUserBases(readIdInDb, new ResultCallback<UserBase>() {
@@ -54,26 +53,27 @@ public class UserManager {
 
     public UserBase findUserBase(String id) {
         List readObjectForChat = DatabaseManager.getInstance().getDatabase()
-                .a(new QueryBuilder(UserBase.class).a("userId", id));
+                .query(new QueryBuilder(UserBase.class).whereEquals("userId", id));
         if (readObjectForChat != null && readObjectForChat.size() > 0) {
             return (UserBase) readObjectForChat.get(0);
         }
         return null;
     }
 
+    // the logged-in user is the one manager.UserManager holds
     public void setCurrentUser(User currentUser) {
-        this.currentUser = currentUser;
+        com.zenvavik.app.manager.UserManager.getInstance().setUser(currentUser);
     }
 
     public User getCurrentUser() {
-        return currentUser;
+        return com.zenvavik.app.manager.UserManager.getInstance().getUser();
     }
 
     public void clearCurrentUser() {
-        this.currentUser = null;
+        setCurrentUser(null);
     }
 
     public boolean isLoggedIn() {
-        return currentUser != null;
+        return getCurrentUser() != null;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenvavik.app.R;
 import com.zenvavik.app.util.StatisticsUtils;
-import com.zenvavik.app.util.StatusBarHelper;
+import com.zenvavik.lib.utils.SystemBarTintManager;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper statusBarHelper = new StatusBarHelper(this);
+            SystemBarTintManager statusBarHelper = new SystemBarTintManager(this);
             statusBarHelper.setStatusBarTintEnabled(true);
             statusBarHelper.setStatusBarTintColor(getResources().getColor(R.color.text_black));
         } else if (toolbar != null) {

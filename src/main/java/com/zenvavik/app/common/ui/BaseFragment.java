@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.util.StatusBarHelper;
+import com.zenvavik.lib.utils.SystemBarTintManager;
 import com.zenvavik.app.widget.LoadingDialog;
 
 public abstract class BaseFragment extends Fragment {
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
             initViews();
 
             if (Build.VERSION.SDK_INT >= 19) {
-                StatusBarHelper statusBarHelper = new StatusBarHelper(getActivity());
+                SystemBarTintManager statusBarHelper = new SystemBarTintManager(getActivity());
                 statusBarHelper.setStatusBarTintEnabled(true);
                 statusBarHelper.setStatusBarTintColor(0);
             } else if (toolbar != null) {

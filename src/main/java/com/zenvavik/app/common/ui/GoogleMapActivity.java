@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvavik.app.R;
 import com.zenvavik.app.bean.Location;
 import com.zenvavik.app.common.helper.LocationHelper;
-import com.zenvavik.app.network.volley.RequestQueueManager;
+import com.zenvavik.app.network.volley.VolleySingleton;
 import com.zenvavik.app.util.AppUtils;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -20,9 +20,9 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.volley.Response;
-import com.volley.VolleyError;
-import com.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallback {
     private static final int INITIAL_REQUEST=1;
@@ -38,7 +38,7 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
         MarkerOptions options = new MarkerOptions().position(local);
         map.addMarker(options);
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(local, 17.0F);
-        map.a(center);
+        map.moveCamera(center);
 
         searchNearbyPlaces(loc);
     }
@@ -77,6 +77,7 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
         if (AppUtils.isPermissionDenied(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 || AppUtils.isPermissionDenied(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             String[] permissions = {
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
             };
             ActivityCompat.requestPermissions(this, permissions, INITIAL_REQUEST);
         } else {
@@ -110,7 +111,7 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
             }
         });
 
-        RequestQueueManager.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+        VolleySingleton.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 
     }
 
@@ -137,7 +138,7 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
             }
         });
 
-        RequestQueueManager.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+        VolleySingleton.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
             MarkerOptions options = new MarkerOptions().position(local);
             map.addMarker(options);
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(local, 17.0F);
-            map.a(center);
+            map.moveCamera(center);
             ((TextView)findViewById(R.id.tv_title)).setText("");
         }
     }

@@ -19,6 +19,7 @@ public class User {
     private boolean autoGenFlag;
     private Boolean modifiedBiuId;
     private String imToken;
+    private String timToken;
     private String accessToken;
     private boolean isFriend;
 
@@ -143,6 +144,14 @@ public class User {
 
     public void setImToken(String imToken) {
         this.imToken = imToken;
+    }
+
+    public String getTimToken() {
+        return timToken;
+    }
+
+    public void setTimToken(String timToken) {
+        this.timToken = timToken;
     }
 
     public String getAccessToken() {

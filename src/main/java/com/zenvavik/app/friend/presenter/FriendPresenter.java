@@ -403,10 +403,12 @@ public class FriendPresenter {
 			// non-empty map throws.
 			for (int i = 0; i < usersList.size(); i++) {
 				String phone = usersList.get(i).getPhone();
-				if (map.get(phone) != null)
-					map.get(phone).setIsPlatformUser(true);
+				if (map.get(phone) != null) {
+					map.get(phone).setIsFriend(true);
+					map.get(phone).setUserId(usersList.get(i).getUserId());
+				}
 			}
-		}//给使用了本平台的用户设置isPlatformUser属性
+		}//给本平台的好友设置isFriend属性和userId
 		
 		ArrayList<ContactBean> contactBeanList = new ArrayList<ContactBean>();
 		if (map != null && map.size() > 0) {

@@ -1,6 +1,7 @@
 package com.zenvavik.app.friend.ui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -13,6 +14,7 @@ import com.zenvavik.app.bean.user.ContactBean;
 import com.zenvavik.app.common.base.BJBaseActivity;
 import com.zenvavik.app.friend.adapter.ContactOnlyAdapter;
 import com.zenvavik.app.friend.interfaces.IContactView;
+import com.zenvavik.app.friend.interfaces.OnContactListener;
 import com.zenvavik.app.friend.presenter.FriendPresenter;
 import com.zenvavik.app.main.interfaces.IMainView;
 import com.zenvavik.app.manager.AppInfoManager;
@@ -27,7 +29,7 @@ import java.util.Map;
  * Shows the phone's address book matched against platform users, after asking for contacts
  * permission.
  */
-public class ContactActivity extends BJBaseActivity implements IContactView,IMainView{
+public class ContactActivity extends BJBaseActivity implements IContactView,IMainView,OnContactListener{
 
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
 
@@ -101,6 +103,7 @@ public class ContactActivity extends BJBaseActivity implements IContactView,IMai
             mAdapter = new ContactOnlyAdapter(this, contactList, mSections, mPositions);
             mListView.setAdapter(mAdapter);
             mListView.setOnScrollListener(mAdapter);
+            mAdapter.setOnListener(this);
             mListView.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.item_pinned_header, mListView, false));
         } else {
             mAdapter.updateData(contactList, mSections, mPositions);
@@ -117,5 +120,28 @@ public class ContactActivity extends BJBaseActivity implements IContactView,IMai
         AppInfoManager.getInstance().setContacts(data);
         FriendPresenter mFriendPresenter = new FriendPresenter((IContactView) this);
         mFriendPresenter.getContactWithPlatform();
+    }
+
+    @Override
+    public void startFriendDetail(String userId) {
+        Intent intent = new Intent(this, FriendDetailActivity.class);
+        intent.putExtra("friendUserId", userId);
+        startActivity(intent);
+    }
+
+    @Override
+    public void startStanger(String phone) {
+    }
+
+    @Override
+    public void startPhoneContact() {
+    }
+
+    @Override
+    public void startBJService() {
+    }
+
+    @Override
+    public void startNewFriends() {
     }
 }

@@ -9,6 +9,7 @@ import android.text.style.ImageSpan;
 
 import com.zenvavik.app.R;
 import com.zenvavik.app.im.bean.Emoji;
+import com.zenvavik.app.im.util.DxUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,8 +225,8 @@ public class EmojiHelper {
             if (matcher.start() >= anInt) {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), emojiResources.get(group));
                 ImageSpan imageSpan = new ImageSpan(bitmap);
-                imageSpan.getDrawable().setBounds(0, 0, DensityUtil.dip2px(context, 25.0F),
-                        DensityUtil.dip2px(context, 25.0F));
+                imageSpan.getDrawable().setBounds(0, 0, DxUtil.dip2px(context, 25.0F),
+                        DxUtil.dip2px(context, 25.0F));
                 spannableStringToBeModified.setSpan(imageSpan, matcher.start(), matcher.start() + group.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (bitmap != null && !bitmap.isRecycled())

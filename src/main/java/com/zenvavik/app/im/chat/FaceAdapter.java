@@ -13,11 +13,11 @@ import java.util.Collection;
 
 public class FaceAdapter extends KJAdapter<Face> {
 
-    private org.kymjs.kjframe.a_2 helper;
+    private org.kymjs.kjframe.KJBitmap helper;
 
     public FaceAdapter(AbsListView view, Collection<Face> mDatas) {
         super(view, mDatas, R.layout.chat_item_face);
-        helper = new org.kymjs.kjframe.a_2();
+        helper = new org.kymjs.kjframe.KJBitmap();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zenvavik.app.im.chat;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.widget.ImageView;
 
 import com.zenvavik.app.R;
@@ -16,7 +16,7 @@ import com.zenvavik.app.im.widget.PagerSlidingTabStrip;
 import java.io.Serializable;
 import java.util.List;
 
-public class FacePagerAdapter extends u implements PagerSlidingTabStrip.IconTabProvider {
+public class FacePagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     private final int type;
     private InputListener faceListener;

@@ -8,7 +8,7 @@ import com.zenvavik.app.common.callback.ResultCallback;
 import com.zenvavik.app.event.NewMessageEvent;
 import com.zenvavik.app.im.IMManager;
 import com.zenvavik.app.im.bean.Message;
-import com.zenvavik.app.im.widget.AudioRecordButton;
+import com.zenvavik.app.im.view.AudioRecordButton;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;

@@ -30,7 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvavik.app.R;
 import com.zenvavik.app.bean.Location;
-import com.zenvavik.app.bean.User;
+import com.zenvavik.app.db.bean.User;
 import com.zenvavik.app.bean.UserBase;
 import com.zenvavik.app.common.callback.EmptyLocationListener;
 import com.zenvavik.app.common.helper.ImManager;
@@ -38,7 +38,7 @@ import com.zenvavik.app.common.helper.ImageLoader;
 import com.zenvavik.app.common.helper.LocationHelper;
 import com.zenvavik.app.common.helper.UserManager;
 import com.zenvavik.app.common.ui.BaseActivity;
-import com.zenvavik.app.event.ForceOfflineEvent;
+import com.zenvavik.app.event.OfflLineEvent;
 import com.zenvavik.app.event.NewMessageEvent;
 import com.zenvavik.app.handler.MessageCallback;
 import com.zenvavik.app.handler.WeakHandler;
@@ -51,14 +51,14 @@ import com.zenvavik.app.im.audio.FaceHelper;
 import com.zenvavik.app.im.chat.ChatAdapter;
 import com.zenvavik.app.im.listener.InputListener;
 import com.zenvavik.app.im.presenter.MessageLoader;
-import com.zenvavik.app.im.widget.AudioRecordButton;
+import com.zenvavik.app.im.view.AudioRecordButton;
 import com.zenvavik.app.im.widget.KJChatKeyboard;
 import com.zenvavik.app.main.bean.GoodsInfo;
 import com.zenvavik.app.main.bean.OrderInfo;
 import com.zenvavik.app.util.AppUtils;
 import com.zenvavik.app.util.Navigator;
-import com.zenvavik.app.util.StatusBarHelper;
-import com.zenvavik.app.widget.ActionSheetDialog;
+import com.zenvavik.lib.utils.SystemBarTintManager;
+import com.zenvavik.lib.widget.ActionSheetDialog;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -131,7 +131,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 		// 针对4.4以上的版本使用沉浸式状态栏
 		if (Build.VERSION.SDK_INT >= 19) {
-			StatusBarHelper helper = new StatusBarHelper(this);
+			SystemBarTintManager helper = new SystemBarTintManager(this);
 			helper.setStatusBarTintEnabled(true);
 			helper.setStatusBarTintColor(0);
 		} else if (toolbar != null) {
@@ -368,7 +368,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void openAlbum() {
-		GalleryFinal.a(1, new GalleryFinal.OnHanlderResultCallback() {
+		GalleryFinal.openGallerySingle(1, new GalleryFinal.OnHanlderResultCallback() {
 
 			@Override
 			public void onHanlderFailure(int i, String s) {
@@ -383,7 +383,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void openCamera() {
-		GalleryFinal.b(2, new GalleryFinal.OnHanlderResultCallback() {
+		GalleryFinal.openCamera(2, new GalleryFinal.OnHanlderResultCallback() {
 
 			@Override
 			public void onHanlderFailure(int i, String s) {
@@ -631,18 +631,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		hideKeyboard();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe
-	public void onFroceOffline(ForceOfflineEvent event) {
+	public void onFroceOffline(OfflLineEvent event) {
 		finish();
 	}
 

@@ -16,6 +16,11 @@ import java.io.File;
  */
 public class AudioRecordButton extends Button {
 
+    /**
+     * Folder of voice files.
+     */
+    public static final String AUDIO_DIR = Constant.speakDir;
+
     private static final String TEXT_NORMAL = "按住 说话";
     private static final String TEXT_RECORDING = "松开 结束";
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.information.bean.CategoryExtPv;
+import com.zenvavik.app.bean.social.CategoryExtPv;
 import com.zenvavik.app.information.view.InformationView;
 
 import java.util.List;

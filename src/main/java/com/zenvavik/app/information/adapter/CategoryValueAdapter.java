@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.information.bean.CategoryValue;
+import com.zenvavik.app.bean.social.CategoryValue;
 import com.zenvavik.app.information.view.InformationView;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.zenvavik.app.information.bean;
 
+import com.zenvavik.app.bean.social.CategoryResult;
+
 /**
  * Wrapper around the category result. A null categoryResult makes the activity's showResult throw.
  */
@@ -9,5 +11,9 @@ public class CategoryResponse {
 
 	public CategoryResult getCategoryResult() {
 		return categoryResult;
+	}
+
+	public void setCategoryResult(CategoryResult categoryResult) {
+		this.categoryResult = categoryResult;
 	}
 }

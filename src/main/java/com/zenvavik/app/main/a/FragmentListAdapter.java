@@ -1,22 +1,22 @@
 package com.zenvavik.app.main.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentListAdapter extends t {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     ArrayList<Fragment> fragments;
 
-    public FragmentListAdapter(q manager, ArrayList<Fragment> fragments) {
+    public FragmentListAdapter(FragmentManager manager, ArrayList<Fragment> fragments) {
         super(manager);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -1,24 +1,24 @@
 package com.zenvavik.app.main.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class TitledFragmentAdapter extends u {
+public class TitledFragmentAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public TitledFragmentAdapter(q manager, List<Fragment> fragments, List<String> titles) {
+    public TitledFragmentAdapter(FragmentManager manager, List<Fragment> fragments, List<String> titles) {
         super(manager);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.zenvavik.app.common.callback.ResultCallback;
 import com.zenvavik.app.main.UserApi;
-import com.zenvavik.app.util.PrefUtils;
+import com.zenvavik.lib.utils.BJPreferenceHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -98,10 +98,10 @@ public class AppUpdater {
     }
 
     public boolean autoLogin(Context ctx) {
-        if (PrefUtils.getBoolean(ctx, "bj", "isAuto", true)) {
-            String username = PrefUtils.getString(ctx, "bj", "biuId", null);
-            String password = PrefUtils.getString(ctx, "bj", "password", null);
-            String bkPassword = PrefUtils.getString(ctx, "bj", username, null);
+        if (BJPreferenceHelper.readBoolean(ctx, "bj", "isAuto", true)) {
+            String username = BJPreferenceHelper.readString(ctx, "bj", "biuId", null);
+            String password = BJPreferenceHelper.readString(ctx, "bj", "password", null);
+            String bkPassword = BJPreferenceHelper.readString(ctx, "bj", username, null);
             password = (password != null) ? password : bkPassword;
 
             if (username != null && password != null) {

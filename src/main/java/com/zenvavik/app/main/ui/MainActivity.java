@@ -141,6 +141,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void init() {
         BJLocationManager.init(getApplicationContext(), this);
+        BJLocationManager.getInstance();
 
         //获得原先存储的未读数
         num = BJPreferenceHelper.readInt(this, "bj", "unread_num", 0);

@@ -75,6 +75,10 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    public void setItems(List<CateInformation> items) {
+        setData(items);
+    }
+
     @Override
     public int getItemCount() {
         return dataInformation == null ? 0 : dataInformation.size();

@@ -6,7 +6,11 @@ import android.support.v4.app.Fragment;
 import com.zenvavik.app.bean.social.BaseInformation;
 import com.zenvavik.app.bean.social.CategoryExtPv;
 import com.zenvavik.app.bean.social.CategoryValue;
+import com.zenvavik.app.common.callback.ResultCallback;
+import com.zenvavik.app.information.InformationRequester;
+import com.zenvavik.app.information.bean.CategoryResponse;
 import com.zenvavik.app.information.bean.InformationClassify;
+import com.zenvavik.app.information.view.InformationView;
 import com.zenvavik.app.social.SocialModel;
 import com.zenvavik.app.social.interfaces.IInformationView;
 import com.zenvavik.app.social.interfaces.OnClassifyListListener;
@@ -24,6 +28,9 @@ public class InformationPresenter {
     private Context mContext;
     private SocialModel socialModel;
     private IInformationView informationView;
+    // the information screen (InformationActivity) and its requests of the new client
+    private InformationView view;
+    private InformationRequester requester;
 
     public InformationPresenter(IInformationView informationView) {
         this.informationView = informationView;
@@ -31,6 +38,50 @@ public class InformationPresenter {
         // model is built from that fragment's context.
         mContext = ((Fragment) informationView).getContext();
         socialModel = new SocialModel(mContext);
+    }
+
+    public InformationPresenter(InformationView view) {
+        this.view = view;
+        requester = new InformationRequester((Context) view);
+    }
+
+    public void loadClassifies() {
+        requester.loadCategories(new ResultCallback<List<InformationClassify>>() {
+            @Override
+            public void onSuccess(List<InformationClassify> result) {
+                view.showClassifies(result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+    }
+
+    public void loadInformation(String nearby, int range, int classifyId, int subId, int page, int pageSize, ArrayList<String> parameters) {
+        requester.loadInformations(nearby, range, classifyId, subId, page, pageSize, parameters, new ResultCallback<CategoryResponse>() {
+            @Override
+            public void onSuccess(CategoryResponse response) {
+                view.showResult(response);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                view.showError();
+            }
+        });
+    }
+
+    /**
+     * Keys index categoryExtList, values index that dimension's values; each pair gives "extno=value".
+     */
+    public ArrayList<String> buildExtParams(CategoryResponse response, HashMap<Integer, Integer> selectExtValues) {
+        ArrayList<String> params = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : selectExtValues.entrySet()) {
+            CategoryExtPv ext = response.getCategoryResult().getCategoryExtList().get(entry.getKey());
+            params.add(BJUtils.formatParams(ext.getExtno(), "=", ext.getValues().get(entry.getValue()).getValue()));
+        }
+        return params;
     }
 
     /**

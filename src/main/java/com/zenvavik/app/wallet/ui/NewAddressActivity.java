@@ -156,7 +156,7 @@ public class NewAddressActivity extends BJBaseActivity implements IAddBillingAdd
         if(code == TO_NEW_ADDRESS_NUMBER2){
             for (int i = 0; i < list.size(); i++) {
                 if(tvYourCountry.getText().toString().equals(list.get(i).getCountryName())){
-                    mEidtPresenter.changeBillingAddress(billigId, etYourName.getText().toString(), etYourStreet.getText().toString(), etYourNumber.getText().toString(), etCity.getText().toString(), etState.getText().toString(), etPostCode.getText().toString(), list.get(i).getCountryId());
+                    mEidtPresenter.changeBillingAddress(billigId, etYourName.getText().toString(), etYourStreet.getText().toString(), etYourNumber.getText().toString(), etState.getText().toString(), etCity.getText().toString(), etPostCode.getText().toString(), list.get(i).getCountryId());
                 }
             }
 
@@ -194,8 +194,6 @@ public class NewAddressActivity extends BJBaseActivity implements IAddBillingAdd
             // If no server country name matches, no request is sent and no message is shown.
             for (int i = 0; i < list.size(); i++) {
                 if(tvYourCountry.getText().toString().equals(list.get(i).getCountryName())){
-                    // State comes before city in this call, the reverse of the order used in
-                    // changeBillingAddress.
                     mPresenter.addBillingAddress(etYourName.getText().toString(), etYourStreet.getText().toString(), etYourNumber.getText().toString(), etState.getText().toString(), etCity.getText().toString(), etPostCode.getText().toString(), list.get(i).getCountryId());
                 }
             }

@@ -12,12 +12,12 @@ import com.zenvavik.app.common.ui.BaseActivity;
 import com.zenvavik.app.information.adapter.CategoryAdapter;
 import com.zenvavik.app.information.adapter.CategoryExtAdapter;
 import com.zenvavik.app.information.adapter.CategoryValueAdapter;
-import com.zenvavik.app.information.adapter.InformationAdapter;
 import com.zenvavik.app.information.adapter.SubCategoryAdapter;
 import com.zenvavik.app.information.bean.CategoryResponse;
 import com.zenvavik.app.information.bean.InformationClassify;
-import com.zenvavik.app.information.presenter.InformationPresenter;
 import com.zenvavik.app.information.view.InformationView;
+import com.zenvavik.app.social.adapter.InformationAdapter;
+import com.zenvavik.app.social.presenter.InformationPresenter;
 import com.zenvavik.app.util.AppUtils;
 import com.zenvavik.app.widget.LoadingDialog;
 

@@ -42,7 +42,7 @@ public class CountrySelectActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
 
         if (initialCityCode != cityCode) {
-            EventBus.getDefault().c(new CountryChangeEvent(cityCode));
+            EventBus.getDefault().post(new CountryChangeEvent(cityCode));
         }
     }
 

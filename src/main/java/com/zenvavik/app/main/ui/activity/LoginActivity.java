@@ -16,12 +16,12 @@ import cn.sharesdk.framework.ShareSDK;
 import com.zenvavik.app.R;
 import com.zenvavik.app.main.a.FragmentListAdapter;
 import com.zenvavik.app.main.b.TabSelectedListener;
-import com.zenvavik.app.main.ui.account.LoginFragment;
+import com.zenvavik.app.user.ui.fragment.LoginFragment;
 import com.zenvavik.app.main.ui.account.MoreFragment;
-import com.zenvavik.app.main.ui.account.RegisterFragment;
+import com.zenvavik.app.user.ui.fragment.RegisterFragment;
 import com.zenvavik.app.util.AppUtils;
-import com.zenvavik.app.widget.BJSpeedScroller;
-import com.zenvavik.app.widget.BJViewPager;
+import com.zenvavik.lib.view.BJSpeedScroller;
+import com.zenvavik.lib.view.BJViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity implements TabSelectedListe
         if (denier) {
             //先判断有没有权限
             ActivityCompat.requestPermissions(this,
-                    new String[] {}, 0);
+                    new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             checkImLogin();
             userName.setText(user.getNickname());
             if (!AppUtils.isEmpty(user.getAvatar())) {
-                Glide.with(this).load(user.getAvatar()).c().
+                Glide.with(this).load(user.getAvatar()).centerCrop().
                         into((ImageView) findViewById(R.id.iv_avatar));
             }
         }

@@ -12,12 +12,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zenvavik.app.R;
+import com.zenvavik.app.main.ui.MainActivity;
 import com.zenvavik.app.common.helper.AppConfig;
 import com.zenvavik.app.main.presenter.SplashPresenter;
 import com.zenvavik.app.util.AppUtils;
-import com.zenvavik.app.util.PreferenceUtils;
-import com.zenvavik.app.widget.AlertDialog;
-import com.zenvavik.app.widget.BJProgressBar;
+import com.zenvavik.lib.utils.BJPreferenceHelper;
+import com.zenvavik.lib.widget.AlertDialog;
+import com.zenvavik.lib.widget.BJNumberProgressBar;
 import com.ui.dialog.CustomDialog;
 import com.ui.dialog.DialogLayout;
 
@@ -25,7 +26,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
 
     private boolean firstLaunch;
     private CustomDialog updateDialog;
-    private BJProgressBar progressBar;
+    private BJNumberProgressBar progressBar;
     private SplashPresenter presenter;
 
     @Override
@@ -51,7 +52,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
      */
     private void enterApp() {
 
-        firstLaunch = PreferenceUtils.getBoolean(this, "", "isFirst", true);
+        firstLaunch = BJPreferenceHelper.readBoolean(this, "", "isFirst", true);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -134,7 +135,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
                     .build();
 
             View updateView = viewLayout.getView();
-            progressBar = (BJProgressBar) updateView.findViewById(R.id.progress);
+            progressBar = (BJNumberProgressBar) updateView.findViewById(R.id.progress);
         }
 
         progressBar.setProgress(progress);
@@ -175,7 +176,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
             case 2: {
                 if (AppUtils.lacksPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)||
                         AppUtils.lacksPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    ActivityCompat.requestPermissions(this,new String[]{}, 0);
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     AppUtils.showToast(this,"请打开应用存储权限");
 
                 }else {
@@ -202,7 +203,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
             case 1: {
                 if (AppUtils.lacksPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)||
                         AppUtils.lacksPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    ActivityCompat.requestPermissions(this,new String[]{}, 0);
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                    AppUtils.showToast(this,"请打开应用存储权限");
 
                 }else {

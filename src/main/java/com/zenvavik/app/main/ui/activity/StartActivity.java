@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.util.PreferenceUtils;
+import com.zenvavik.app.main.ui.MainActivity;
+import com.zenvavik.lib.utils.BJPreferenceHelper;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class StartActivity extends AppCompatActivity {
         //hide status bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        PreferenceUtils.putBoolean(this, "", "isFirst", false);
+        BJPreferenceHelper.write(this, "", "isFirst", false);
         initGuide();
     }
 

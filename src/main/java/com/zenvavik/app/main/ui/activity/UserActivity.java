@@ -12,7 +12,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.zenvavik.app.R;
-import com.zenvavik.app.bean.User;
+import com.zenvavik.app.db.bean.User;
 import com.zenvavik.app.common.helper.ImageLoader;
 import com.zenvavik.app.common.helper.UserManager;
 import com.zenvavik.app.common.ui.BaseActivity;
@@ -135,13 +135,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      * pick avatar
      */
     private void pickAvatar() {
-        GalleryFinal.a(1, new FunctionConfig.Builder().a(1).b(false).d(true).build(), new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGallerySingle(1, new FunctionConfig.Builder().setMutiSelectMaxSize(1).setEnableCrop(false).setEnableCamera(true).build(), new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 if (resultList != null && resultList.size() != 0) {
                     Log.e("",resultList.get(0).getPhotoPath());
                     photoPath = ImageUtils.compressImage(resultList.get(0).getPhotoPath(),3);
-                    presenter.prepareUpload();
+                    presenter.checkSession();
                 }
             }
 
@@ -161,23 +161,23 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAvatarUploaded(String msg) {
+    public void onSessionRefreshed(String msg) {
         presenter.resetPassword(msg,null,null);
     }
 
     @Override
-    public void onUserUpdated() {
+    public void onSessionValid() {
         AppUtils.showToast(this,"");
         refreshUserInfo();
     }
 
     @Override
-    public void onUpdateFailed() {
+    public void onSessionFailed() {
 
     }
 
     @Override
-    public void onUploadReady() {
+    public void onSessionExpired() {
         presenter.refreshSession(photoPath);
     }
 }

@@ -61,7 +61,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void onCodeSent() {
         AppUtils.showToast(this,"反馈已经提交");
         finish();
     }

@@ -42,9 +42,9 @@ import com.zenvavik.app.main.bean.ShareContent;
 import com.zenvavik.app.util.AppUtils;
 import com.zenvavik.app.util.Navigator;
 import com.zenvavik.app.util.StatisticsUtils;
-import com.zenvavik.app.util.StatusBarHelper;
-import com.zenvavik.app.widget.ActionSheetDialog;
-import com.zenvavik.app.widget.AlertDialog;
+import com.zenvavik.lib.utils.SystemBarTintManager;
+import com.zenvavik.lib.widget.ActionSheetDialog;
+import com.zenvavik.lib.widget.AlertDialog;
 import com.zenvavik.app.widget.LoadingDialogWeb;
 import com.zenvavik.app.widget.ProgressWebView;
 import com.zxing.activity.CaptureActivity;
@@ -100,7 +100,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 		getWindow().setSoftInputMode(18);
 		//沉浸式状态栏
 		if (Build.VERSION.SDK_INT >= 19) {
-			StatusBarHelper proxy = new StatusBarHelper(this);
+			SystemBarTintManager proxy = new SystemBarTintManager(this);
 			proxy.setStatusBarTintEnabled(true);
 			proxy.setStatusBarTintColor(0);
 		} else if (toolbar != null) {

@@ -12,7 +12,9 @@ import com.zenvavik.app.social.adapter.PickPhotoAdapter;
 import com.zenvavik.app.social.interfaces.INewMomentView;
 import com.zenvavik.app.social.presenter.NewMomentPresenter;
 import com.zenvavik.app.social.ui.WrapContentGridLayout;
+import com.zenvavik.lib.utils.BJPhotoUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class NewMomentActivity extends BJBaseActivity implements INewMomentView, View.OnClickListener {
@@ -65,6 +67,7 @@ public class NewMomentActivity extends BJBaseActivity implements INewMomentView,
 
     @Override
     public void startPhotoPick() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_PHOTO_PICK);
     }
 
     @Override
@@ -94,9 +97,10 @@ public class NewMomentActivity extends BJBaseActivity implements INewMomentView,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The returned data is not read, so the adapter is refreshed with the unchanged list.
+        // The picked picture is copied into the photo folder and its path joins pickPhotos.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PHOTO_PICK && data != null) {
-
+            String path = new File(BJPhotoUtil.getPhotoPath(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+            if (BJPhotoUtil.onPhotoFromPick(null, this, data, path, false)) pickPhotos.add(path);
             adapter.setData(pickPhotos);
             adapter.notifyDataSetChanged();
         }

@@ -212,6 +212,7 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
             if (rvCateExtPv.getVisibility() == View.VISIBLE) {
                 rvCateExtPv.setVisibility(View.GONE);
             } else {
+                selectTitlePosition = position;
                 // A title shown for the first time gets a default pick of index 0, so
                 // buildCatePros has a value for it.
                 if(extPvMap.get(selectTitlePosition) == null) {

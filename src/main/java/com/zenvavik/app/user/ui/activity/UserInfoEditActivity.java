@@ -98,10 +98,12 @@ public class UserInfoEditActivity extends BJBaseActivity implements IUserInfoVie
         tvAction1.setText(getResources().getString(R.string.save));
         tvAction1.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // Save handles only nickname (section 2) and signature (section 5). For the
-                // address code, tapping does nothing.
+                // Save sends the edited field: nickname (section 2), address (section 4) or
+                // signature (section 5).
                 if(editCode==UserInfoEditActivity.EDIT_CODE_NICKNAME){
                     mUserPresenter.updateProfile2(null,etNickName.getText().toString(),null,null,null,2);
+                }else if(editCode==UserInfoEditActivity.EDIT_CODE_ADDRESS){
+                    mUserPresenter.updateProfile2(null,null,null,etAddress.getText().toString(),null,4);
                 }else if(editCode==UserInfoEditActivity.EDIT_CODE_SIGNATURE){
                     mUserPresenter.updateProfile2(null,null,null,null,etSignature.getText().toString(),5);
                 }

@@ -1,0 +1,82 @@
+package com.zenvavik.app.friend;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenvavik.app.AppTest;
+import com.zenvavik.app.R;
+import com.zenvavik.app.db.bean.FriendRequest;
+import com.zenvavik.app.db.dao.FriendRequestDao;
+import com.zenvavik.app.friend.ui.NewFriendActivity;
+import com.zenvavik.app.friend.ui.RequestVerifyActivity;
+import com.zenvavik.app.main.ui.MainActivity;
+import com.zenvavik.app.manager.FriendManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 21: friend requests arrive as contact notifications, are listed under "new friends", accepted or refused. */
+public class FriendRequestTest extends AppTest {
+
+    private void request(String from, String to, String memo) throws Exception {
+        String fromId = backend.findUser(from).getString("userId");
+        Users.call(backend, from, "/friend/enhanceFriendOpMsg", "senderId", fromId, "targetId", to, "op", "0",
+                "memo", memo, "senderView", "1", "targetView", "1", "msgId", fromId);
+    }
+
+    private static String operationSentTo(List<JSONObject> inbox) {
+        return inbox.get(inbox.size() - 1).getJSONObject("content").getString("operation");
+    }
+
+    @Test
+    public void requestsAreListedThenAcceptedOrRefused() throws Exception {
+        String alice = Users.signIn(backend, "alice");
+        String bob = backend.findUser("bob").getString("userId");
+        String carol = Users.add(backend, "carol", "13800000003", "Carol");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        request("bob", alice, "Hi, I am Bob");
+        request("carol", alice, "Carol here");
+        FriendRequestDao requests = new FriendRequestDao(main);
+        waitUntil(() -> requests.getFriendRequestByFromId(bob).size() == 1 && requests.getFriendRequestByFromId(carol).size() == 1
+                && requests.getFriendRequestByFromId(carol).get(0).getNickName() != null);
+
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.contact)) != null);
+        ListView contacts = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.contact))
+                .getView().findViewById(R.id.listview_contact);
+        contacts.getAdapter().getView(1, null, contacts).performClick();
+        Activity newFriends = follow(main);
+        assertTrue(newFriends instanceof NewFriendActivity);
+        RecyclerView rows = newFriends.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() == 2);
+        View bobsRow = rows.getChildAt(0);
+        assertTrue(texts(bobsRow).startsWith("Bob | Hi, I am Bob | "));
+
+        bobsRow.findViewById(R.id.btn_agree).performClick();
+        waitUntil(() -> FriendManager.getInstance().isFriend(newFriends, bob));
+        assertEquals("You are now friends", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.friendsOf(alice).contains(bob));
+        assertEquals("1", operationSentTo(backend.inbox(bob)));
+
+        rows.getChildAt(1).performClick();
+        Activity verify = follow(newFriends);
+        assertTrue(verify instanceof RequestVerifyActivity);
+        assertTrue(texts(verify.getWindow().getDecorView()).contains("Carol here"));
+        verify.findViewById(R.id.btn_refuse).performClick();
+        waitUntil(verify::isFinishing);
+        assertEquals("2", operationSentTo(backend.inbox(carol)));
+        FriendRequest refused = requests.getFriendRequestByFromId(carol).get(0);
+        assertEquals(2, refused.getStatus());
+        assertTrue(!backend.friendsOf(alice).contains(carol));
+    }
+}

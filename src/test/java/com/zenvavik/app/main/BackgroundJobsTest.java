@@ -1,0 +1,155 @@
+package com.zenvavik.app.main;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.alibaba.fastjson.JSON;
+import com.zenvavik.app.AppTest;
+import com.zenvavik.app.R;
+import com.zenvavik.app.db.bean.Friend;
+import com.zenvavik.app.db.bean.User;
+import com.zenvavik.app.main.ui.MainActivity;
+import com.zenvavik.app.manager.AppInfoManager;
+import com.zenvavik.app.manager.BJLocationManager;
+import com.zenvavik.app.manager.UserManager;
+import com.zenvavik.backend.ShopRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 45, 46 and 47: MainActivity's update check, contact sync and location. */
+public class BackgroundJobsTest extends AppTest {
+
+    private MainActivity openMain() {
+        UserManager.getInstance().setUser(JSON.parseObject(
+                backend.signIn(backend.findUser("alice")).toJSONString(), User.class));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Dialog updateDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void optionalUpdateMayBeDismissedAndUpdatingDownloadsTheApp() {
+        ShopRoutes.of(backend).setVersions(2, 1);
+        MainActivity main = openMain();
+        Dialog dialog = updateDialog();
+        String shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("New version") && shown.contains("Got it"));
+        assertTrue(shadowOf(dialog).isCancelable());
+
+        dialog.findViewById(R.id.btn_alert_neg).performClick();
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor downloads = dm.query(new DownloadManager.Query());
+        assertEquals(1, downloads.getCount());
+        downloads.moveToFirst();
+        assertEquals("http://pf.app-backend.example/download/bj.apk",
+                downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)));
+    }
+
+    @Test
+    public void forcedUpdateOnlyOffersUpdateOrExit() {
+        ShopRoutes.of(backend).setVersions(2, 2);
+        MainActivity main = openMain();
+        Dialog dialog = updateDialog();
+        String shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Update") && shown.contains("Exit") && !shown.contains("Got it"));
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.findViewById(R.id.btn_alert_pos).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    /** The phone's contacts: Bob, who uses the app, and Zed, who does not. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor contacts = new MatrixCursor(projection);
+            contacts.addRow(new Object[]{1, "Bob", "13800000002", "B", 1});
+            contacts.addRow(new Object[]{2, "Zed", "13900000009", "Z", 2});
+            return contacts;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreSyncedAndMatchedWithPlatformUsers() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        openMain();
+        waitUntil(() -> AppInfoManager.getInstance().getSyncUserData() != null);
+
+        assertEquals(new HashSet<>(Arrays.asList("13800000002", "13900000009")),
+                new HashSet<>(ShopRoutes.of(backend).phones(backend.findUser("alice").getString("userId"))));
+        assertEquals(2, AppInfoManager.getInstance().getContacts().size());
+        List<Friend> platformUsers = AppInfoManager.getInstance().getPlatformUserInContact();
+        assertEquals(1, platformUsers.size());
+        assertEquals("bob", platformUsers.get(0).getBiuId());
+    }
+
+    @Test
+    public void deviceLocationReachesMain() throws Exception {
+        Field instance = BJLocationManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openMain();
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(here);
+        waitUntil(() -> BJLocationManager.getInstance().getLastLocation() != null);
+        assertEquals(31.2304, BJLocationManager.getInstance().getLastLocation().getLatitude(), 1e-6);
+        assertTrue(ShadowLog.getLogsForTag("Location").stream().anyMatch(l -> l.msg.equals("31.2304")));
+    }
+}

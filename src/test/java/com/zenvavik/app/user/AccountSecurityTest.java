@@ -1,0 +1,99 @@
+package com.zenvavik.app.user;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvavik.app.AppTest;
+import com.zenvavik.app.R;
+import com.zenvavik.app.db.bean.User;
+import com.zenvavik.app.manager.UserManager;
+import com.zenvavik.app.user.ui.activity.AccountActivity;
+import com.zenvavik.backend.Backend;
+import com.zenvavik.backend.UserRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: account and security, changing the Biu ID, the password and binding a phone. */
+public class AccountSecurityTest extends AppTest {
+
+    private AccountActivity account;
+
+    private Activity openItem(JSONObject user, int row) {
+        UserManager.getInstance().setUser(JSON.parseObject(backend.signIn(user).toJSONString(), User.class));
+        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(row).performClick();
+        return follow(account);
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Hands the edit screen's result back to the account screen, as the system does when it finishes. */
+    private void back(Activity edit) {
+        shadowOf(account).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    @Test
+    public void biuIdChangesOnceButNotToATakenOne() {
+        JSONObject user = backend.addUser(null, "13900000010", Backend.md5("pass1234"), null);
+        user.put("regInfoTrace", 4);
+        Activity edit = openItem(user, R.id.layout_bujionghao);
+        type(edit, R.id.et_bujionghao, "bob");
+        edit.findViewById(R.id.tv_action1).performClick();
+        waitUntil(() -> edit.getString(R.string.update_faild).equals(toast()));
+        type(edit, R.id.et_bujionghao, "zoe");
+        edit.findViewById(R.id.tv_action1).performClick();
+        waitUntil(edit::isFinishing);
+        back(edit);
+        assertEquals("zoe", ((TextView) account.findViewById(R.id.tv_bujionghao)).getText().toString());
+        assertEquals("zoe", user.getString("biuId"));
+        account.findViewById(R.id.layout_bujionghao).performClick();
+        assertEquals(account.getString(R.string.no_edit), toast());
+    }
+
+    @Test
+    public void passwordChangesOnlyWithTheOldOneAndTwoMatchingNewOnes() {
+        Activity edit = openItem(backend.findUser("alice"), R.id.layout_change_code);
+        type(edit, R.id.et_old_password, "wrong123");
+        type(edit, R.id.et_new_password, "newpass1");
+        type(edit, R.id.et_confirm_new_password, "newpass2");
+        edit.findViewById(R.id.btn_save_change).performClick();
+        assertEquals(edit.getString(R.string.input_password_check_error), toast());
+        type(edit, R.id.et_confirm_new_password, "newpass1");
+        edit.findViewById(R.id.btn_save_change).performClick();
+        waitUntil(() -> edit.getString(R.string.change_code_failed).equals(toast()));
+        assertEquals(Backend.md5("alice123"), backend.findUser("alice").getString("password"));
+        type(edit, R.id.et_old_password, "alice123");
+        edit.findViewById(R.id.btn_save_change).performClick();
+        waitUntil(() -> edit.getString(R.string.change_code_success).equals(toast()));
+        assertEquals(Backend.md5("newpass1"), backend.findUser("alice").getString("password"));
+    }
+
+    @Test
+    public void phoneIsBoundWithItsSmsCode() {
+        Activity edit = openItem(backend.findUser("alice"), R.id.layout_phone);
+        type(edit, R.id.et_number, "13900000020");
+        edit.findViewById(R.id.btn_get_code).performClick();
+        waitUntil(() -> UserRoutes.lastSms(backend, "13900000020") != null);
+        String sms = UserRoutes.lastSms(backend, "13900000020");
+        type(edit, R.id.et_phone_code, sms.substring(sms.length() - 4));
+        edit.findViewById(R.id.btn_finish).performClick();
+        waitUntil(edit::isFinishing);
+        back(edit);
+        assertEquals("13900000020", ((TextView) account.findViewById(R.id.tv_phone_number)).getText().toString());
+        assertEquals("13900000020", backend.findUser("alice").getString("phone"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.zenvavik.app.user;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.zenvavik.app.AppTest;
+import com.zenvavik.app.R;
+import com.zenvavik.app.db.bean.User;
+import com.zenvavik.app.main.ui.MainActivity;
+import com.zenvavik.app.manager.UserManager;
+import com.zenvavik.app.user.ui.activity.AccountActivity;
+import com.zenvavik.app.user.ui.activity.LoginActivity;
+import com.zenvavik.backend.UserRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 and 13: signing in with a QQ account, binding and unbinding one in the account screen. */
+public class ThirdPartyTest extends AppTest {
+
+    @After
+    public void forgetAccount() {
+        System.clearProperty("sharesdk.account");
+    }
+
+    @Test
+    public void qqSignInMakesAnAccountAndOpensMain() {
+        System.setProperty("sharesdk.account", "qq-7001|Carol QQ|http://q.example/carol.png");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_qq).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        User user = UserManager.getInstance().getUser();
+        assertEquals("Carol QQ", user.getNickname());
+        assertEquals(6, UserRoutes.bindings(backend).get(0).getIntValue("thirdPartyType"));
+        assertEquals(user.getUserId(), UserRoutes.bindings(backend).get(0).getString("biuUserId"));
+    }
+
+    @Test
+    public void bindAndUnbindQqInTheAccountScreen() {
+        UserManager.getInstance().setUser(JSON.parseObject(backend.signIn(backend.findUser("alice")).toJSONString(), User.class));
+        System.setProperty("sharesdk.account", "qq-7002|Alice QQ|http://q.example/alice.png");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TextView status = account.findViewById(R.id.tv_qq_status);
+        waitUntil(() -> status.getText().toString().equals(account.getString(R.string.unbind)));
+        account.findViewById(R.id.layout_bind_qq).performClick();
+        waitUntil(() -> status.getText().toString().equals(account.getString(R.string.bind)));
+        assertEquals("qq-7002", UserRoutes.bindings(backend).get(0).getString("uid"));
+        account.findViewById(R.id.layout_bind_qq).performClick();
+        waitUntil(() -> status.getText().toString().equals(account.getString(R.string.unbind)));
+        assertTrue(UserRoutes.bindings(backend).isEmpty());
+    }
+}

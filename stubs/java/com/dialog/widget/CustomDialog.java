@@ -1,0 +1,71 @@
+// Stand-in for the com.dialog.widget CustomDialog: a dialog around a DialogLayout, set up by a builder.
+package com.dialog.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+
+public class CustomDialog extends Dialog {
+
+    private CustomDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    public static Builder builder(Context context) {
+        return new Builder(context);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private DialogLayout layout;
+        private int gravity = Gravity.CENTER;
+        private int[] padding = new int[4];
+        private boolean cancelable = true;
+        private int background;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setView(DialogLayout layout) {
+            this.layout = layout;
+            return this;
+        }
+
+        public Builder setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public Builder setPadding(int left, int top, int right, int bottom) {
+            padding = new int[]{left, top, right, bottom};
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setBackground(int resId) {
+            background = resId;
+            return this;
+        }
+
+        /** Inflates the layout (its getView() works from here on). */
+        public CustomDialog build() {
+            CustomDialog dialog = new CustomDialog(context);
+            dialog.setContentView(layout.inflate(context));
+            dialog.setCancelable(cancelable);
+            Window window = dialog.getWindow();
+            window.setGravity(gravity);
+            if (background != 0) {
+                window.setBackgroundDrawableResource(background);
+            }
+            window.getDecorView().setPadding(padding[0], padding[1], padding[2], padding[3]);
+            return dialog;
+        }
+    }
+}
