@@ -51,7 +51,7 @@ public final class ShopRoutes {
         versions.put("lowest", lowest);
     }
 
-    /** The phone numbers a user last synced from his contacts. */
+    /** The phone numbers (digits) a user last synced from his contacts. */
     public synchronized List<String> phones(String userId) {
         return phones.getOrDefault(userId, new ArrayList<>());
     }
@@ -74,14 +74,19 @@ public final class ShopRoutes {
             }
             String adrPhones = c.param("adrPhones");
             if (adrPhones != null) {
-                s.phones.get(me.getString("userId")).addAll(JSON.parseArray(adrPhones, String.class));
+                for (String phone : JSON.parseArray(adrPhones, String.class)) {
+                    s.phones.get(me.getString("userId")).add(digits(phone));
+                }
             }
             return new JSONObject().fluentPut("contacts", s.contacts(me));
         });
         b.route("/wallet/notifyPaymentResult", c -> {
+            c.require("channel");
+            c.require("transNo");
+            c.require("code");
             JSONObject payment = new JSONObject(true);
             for (String name : new String[]{"channel", "walletNo", "transNo", "amount", "code", "desc"}) {
-                payment.put(name, c.require(name));
+                payment.put(name, c.param(name));
             }
             payment.put("userId", c.user().getString("userId"));
             payment.put("walletTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
@@ -173,11 +178,16 @@ public final class ShopRoutes {
         for (JSONObject u : b.users.values()) {
             if (u == me) continue;
             if (b.friendsOf(me.getString("userId")).contains(u.getString("userId"))
-                    || phones.get(me.getString("userId")).contains(u.getString("phone"))) {
+                    || phones.get(me.getString("userId")).contains(digits(u.getString("phone")))) {
                 contacts.add(f.friend(me, u));
             }
         }
         return contacts;
+    }
+
+    /** A phone number as compared: its digits ("138 0000-0002" is 13800000002). */
+    private static String digits(String phone) {
+        return phone == null ? "" : phone.replaceAll("[^0-9]", "");
     }
 
     private JSONObject shopOf(String biuId) {

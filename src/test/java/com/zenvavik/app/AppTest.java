@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenvavik.app.db.BJDatabaseHelper;
 import com.zenvavik.app.im.dao.ChatDao;
 import com.zenvavik.app.manager.AppInfoManager;
+import com.zenvavik.app.manager.BJLocationManager;
 import com.zenvavik.app.manager.FriendManager;
 import com.zenvavik.app.manager.UserManager;
 import com.zenvavik.lib.utils.ACache;
@@ -44,6 +45,7 @@ public abstract class AppTest {
         forget(BJDatabaseHelper.class, "instance");
         forget(ChatDao.class, "dbHelper");
         forget(ACache.class, "mInstance");
+        forget(BJLocationManager.class, "mInstance");
     }
 
     private static void forget(Class<?> owner, String field) throws Exception {

@@ -52,8 +52,8 @@ public class ShopWebAppTest extends AppTest {
     }
 
     /** The object the activity registered for the page under that name. */
-    private static <T> T js(Activity shop, String name) {
-        return (T) shadowOf((WebView) shop.findViewById(R.id.webview)).getJavascriptInterface(name);
+    private static Object js(Activity shop, String name) {
+        return shadowOf((WebView) shop.findViewById(R.id.webview)).getJavascriptInterface(name);
     }
 
     @Test
@@ -71,10 +71,10 @@ public class ShopWebAppTest extends AppTest {
         assertTrue(buyer instanceof BuyerWebViewActivity);
         assertEquals("http://buyer.mall.example/webapp/index.html",
                 shadowOf((WebView) buyer.findViewById(R.id.webview)).getLastLoadedUrl());
-        JSONObject args = JSON.parseObject(this.<OpenArg>js(buyer, "args").getArgs());
+        JSONObject args = JSON.parseObject(((OpenArg) js(buyer, "args")).getArgs());
         assertEquals("gotoShop", args.getString("action"));
         assertEquals("501", args.getString("sellerId"));
-        JSONObject user = JSON.parseObject(this.<CurrentUser>js(buyer, "currentUser").getUser());
+        JSONObject user = JSON.parseObject(((CurrentUser) js(buyer, "currentUser")).getUser());
         assertEquals(alice.getString("userId"), user.getString("userId"));
         assertEquals(alice.getString("accessToken"), user.getString("accessToken"));
     }
@@ -82,7 +82,7 @@ public class ShopWebAppTest extends AppTest {
     @Test
     public void bridgeOpensChatWalletAndTheOtherApp() {
         Activity buyer = Robolectric.buildActivity(BuyerWebViewActivity.class).setup().get();
-        Chat chat = js(buyer, "chatService");
+        Chat chat = (Chat) js(buyer, "chatService");
         chat.openSessionListView("shop");
         Intent next = shadowOf(buyer).getNextStartedActivity();
         assertEquals(ConversationListActivity.class.getName(), next.getComponent().getClassName());
@@ -94,12 +94,12 @@ public class ShopWebAppTest extends AppTest {
         assertEquals("10002", next.getStringExtra("targetId"));
         assertEquals("{\"goodsId\":50101}", next.getStringExtra("data"));
 
-        this.<Wallet>js(buyer, "userService").openWalletView();
+        ((Wallet) js(buyer, "userService")).openWalletView();
         next = shadowOf(buyer).getNextStartedActivity();
         assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("from", 0));
 
-        BJPlatform platform = js(buyer, "platform");
+        BJPlatform platform = (BJPlatform) js(buyer, "platform");
         platform.hiddenNativeFlash();
         waitUntil(() -> buyer.findViewById(R.id.iv_splash).getVisibility() == View.GONE);
         platform.showBuyerApp("501");
@@ -109,19 +109,19 @@ public class ShopWebAppTest extends AppTest {
         assertTrue(seller instanceof SellerWebViewActivity);
         assertEquals("http://seller.mallapp.example/webapp/index.html",
                 shadowOf((WebView) seller.findViewById(R.id.webview)).getLastLoadedUrl());
-        this.<BJPlatform>js(seller, "platform").previewGoods("50102");
+        ((BJPlatform) js(seller, "platform")).previewGoods("50102");
         Activity goods = follow(seller);
-        JSONObject args = JSON.parseObject(this.<OpenArg>js(goods, "args").getArgs());
+        JSONObject args = JSON.parseObject(((OpenArg) js(goods, "args")).getArgs());
         assertEquals("gotoGoods", args.getString("action"));
         assertEquals("50102", args.getString("goodsId"));
-        this.<BJPlatform>js(seller, "platform").popCurrentView();
+        ((BJPlatform) js(seller, "platform")).popCurrentView();
         assertTrue(seller.isFinishing());
     }
 
     @Test
     public void shareFromThePageReachesTheChosenPlatform() {
         Activity buyer = Robolectric.buildActivity(BuyerWebViewActivity.class).setup().get();
-        this.<BJPlatform>js(buyer, "platform").shareContentDefaultContentImageTitleUrlDescription("Fresh oolong",
+        ((BJPlatform) js(buyer, "platform")).shareContentDefaultContentImageTitleUrlDescription("Fresh oolong",
                 "", "http://pic.shop.example/img/goods/50101.png", "Bob's Tea House", "http://buyer.mall.example/s/501", "");
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "QQ");
@@ -130,12 +130,14 @@ public class ShopWebAppTest extends AppTest {
         assertEquals("Fresh oolong", shared.getText());
         assertEquals("http://pic.shop.example/img/goods/50101.png", shared.getImageUrl());
         assertEquals("http://buyer.mall.example/s/501", shared.getTitleUrl());
+        // The share reports done, and the page's app opens again.
+        waitUntil(() -> shadowOf(buyer).peekNextStartedActivity() != null);
     }
 
     @Test
     public void customerServiceSaysItIsNotAvailable() {
         Activity buyer = Robolectric.buildActivity(BuyerWebViewActivity.class).setup().get();
-        this.<BJPlatform>js(buyer, "platform").openServiceView();
+        ((BJPlatform) js(buyer, "platform")).openServiceView();
         assertEquals("Customer service is not available in this build", ShadowToast.getTextOfLatestToast());
     }
 
