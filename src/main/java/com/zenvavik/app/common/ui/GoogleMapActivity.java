@@ -156,7 +156,7 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
                 }
             });
         } else if (mode == 0) {
-            LatLng local = new LatLng(26.0532649, 119.3436054);
+            LatLng local = new LatLng(latitude, longitude);
             MarkerOptions options = new MarkerOptions().position(local);
             map.addMarker(options);
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(local, 17.0F);

@@ -234,7 +234,7 @@ public class InformationActivity extends BaseActivity implements View.OnTouchLis
             if (cateExtView.getVisibility() == View.VISIBLE) {
                 cateExtView.setVisibility(View.GONE);
             } else {
-                // extIndex is always 1 here, so the first open records value index 0 under key 1.
+                extIndex = position;
                 if (selectedExtValues.get(extIndex) == null) {
                     selectedExtValues.put(extIndex, 0);
                 }

@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
      */
     private void gotoMainActivity() {
         AppUtils.showToast(this,"欢迎来到示例应用");
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, com.zenvavik.app.common.helper.UserManager.getInstance().isLoggedIn() ? MainActivity.class : LoginActivity.class);
         startActivity(intent);
     }
 

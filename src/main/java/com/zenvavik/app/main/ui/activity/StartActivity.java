@@ -68,7 +68,7 @@ public class StartActivity extends AppCompatActivity {
 
 
     private void gotoMain() {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, com.zenvavik.app.common.helper.UserManager.getInstance().isLoggedIn() ? MainActivity.class : LoginActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         finish();
