@@ -5,18 +5,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.BackendCall;
 
 /**
  * Handlers are called on the main looper. A sent code gives (EVENT_GET_VERIFICATION_CODE,
@@ -70,37 +65,8 @@ public class SMSSDK {
     }
 
     private static JSONObject send(String country, String phone) throws IOException {
-        String backend = System.getProperty("zenvavik.backend");
-        if (backend == null) {
-            throw new IOException("zenvavik.backend is not set, no SMS service");
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(backend + "/sms/send").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = conn.getOutputStream();
-        try {
-            out.write(("country=" + URLEncoder.encode(country, "UTF-8")
-                    + "&phone=" + URLEncoder.encode(phone, "UTF-8")).getBytes("UTF-8"));
-        } finally {
-            out.close();
-        }
-        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        JSONObject reply = JSON.parseObject(body.toString("UTF-8"));
-        if (reply == null) {
-            throw new IOException("empty reply from /sms/send");
-        }
-        return reply;
+        return BackendCall.request("POST", "/sms/send",
+                "country=" + BackendCall.encode(country) + "&phone=" + BackendCall.encode(phone), BackendCall.TIMEOUT);
     }
 
     private static void notifyHandlers(final int result, final Object data) {

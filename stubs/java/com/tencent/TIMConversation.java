@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.BackendCall;
+
 /** Messages are kept oldest first; the SDK's lists (getLastMsgs, getLocalMessage) are newest first. */
 public class TIMConversation {
     private final TIMConversationType type;
@@ -56,19 +58,19 @@ public class TIMConversation {
             add(message);
         }
         final String token = manager.token;
-        TIMManager.background(() -> {
+        BackendCall.background(TIMManager.TAG, () -> {
             int code;
             String desc;
             try {
                 if (token == null) {
                     throw new IllegalStateException("not logged in");
                 }
-                String form = "token=" + TIMManager.encode(token)
-                        + "&targetId=" + TIMManager.encode(peer)
+                String form = "token=" + BackendCall.encode(token)
+                        + "&targetId=" + BackendCall.encode(peer)
                         + "&conversationType=" + type.name()
-                        + "&objectName=" + TIMManager.encode(TIMManager.OBJECT_NAME)
-                        + "&content=" + TIMManager.encode(message.toContent().toJSONString());
-                JSONObject reply = TIMManager.request("POST", "/im/send", form, TIMManager.TIMEOUT);
+                        + "&objectName=" + BackendCall.encode(TIMManager.OBJECT_NAME)
+                        + "&content=" + BackendCall.encode(message.toContent().toJSONString());
+                JSONObject reply = BackendCall.request("POST", "/im/send", form, TIMManager.TIMEOUT);
                 code = reply.getIntValue("code");
                 desc = reply.getString("msg");
             } catch (IllegalStateException e) {
@@ -81,7 +83,7 @@ public class TIMConversation {
             }
             final int errorCode = code;
             final String errorDesc = desc;
-            TIMManager.onMain(() -> {
+            BackendCall.onMain(() -> {
                 if (errorCode == 0) {
                     message.status = TIMMessageStatus.SendSucc;
                     callback.onSuccess(message);
@@ -100,7 +102,7 @@ public class TIMConversation {
     /** Up to count messages older than last (the newest ones when last is null), newest first. */
     public void getLocalMessage(int count, TIMMessage last, final TIMValueCallBack<List<TIMMessage>> callback) {
         final List<TIMMessage> page = page(last == null ? messages.size() : messages.indexOf(last), count);
-        TIMManager.onMain(() -> callback.onSuccess(page));
+        BackendCall.onMain(() -> callback.onSuccess(page));
     }
 
     private List<TIMMessage> page(int end, long count) {

@@ -2,28 +2,24 @@
 package com.tencent;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static standin.BackendCall.background;
+import static standin.BackendCall.encode;
+import static standin.BackendCall.onMain;
+import static standin.BackendCall.request;
 
 /**
  * The backend is the system property "zenvavik.backend". login POSTs the sig as token to /im/connect and, on code 0,
@@ -82,7 +78,7 @@ public class TIMManager {
     }
 
     public void login(int sdkAppId, final TIMUser user, final String sig, final TIMCallBack callback) {
-        background(() -> {
+        background(TAG, () -> {
             try {
                 JSONObject reply = request("POST", "/im/connect", "token=" + encode(sig), TIMEOUT);
                 if (reply.getIntValue("code") != 0) {
@@ -195,51 +191,6 @@ public class TIMManager {
         for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
             listener.onNewMessages(Collections.singletonList(message));
         }
-    }
-
-    /** Sends to the backend and returns its reply envelope, also for HTTP error statuses. */
-    static JSONObject request(String method, String pathAndQuery, String form, int readTimeout) throws IOException {
-        String backend = System.getProperty("zenvavik.backend");
-        if (backend == null) {
-            throw new IOException("zenvavik.backend is not set, no IM service");
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(backend + pathAndQuery).openConnection();
-        conn.setRequestMethod(method);
-        conn.setConnectTimeout(TIMEOUT);
-        conn.setReadTimeout(readTimeout);
-        if (form != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        JSONObject reply = JSON.parseObject(body.toString("UTF-8"));
-        if (reply == null) {
-            throw new IOException("empty reply from " + pathAndQuery);
-        }
-        return reply;
-    }
-
-    static String encode(String value) throws UnsupportedEncodingException {
-        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
-    }
-
-    static void background(Runnable runnable) {
-        Thread thread = new Thread(runnable, TAG);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    static void onMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private static void pause(long millis) {

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
+import standin.BackendCall;
+
 public class TIMSoundElem extends TIMElem {
     private String path = "";
     private long duration;
@@ -35,12 +37,12 @@ public class TIMSoundElem extends TIMElem {
     }
 
     public void getSoundToFile(final String file, final TIMCallBack callback) {
-        TIMManager.background(() -> {
+        BackendCall.background(TIMManager.TAG, () -> {
             try {
                 TIMElem.write(new File(file), data != null ? data : read(path));
-                TIMManager.onMain(callback::onSuccess);
+                BackendCall.onMain(callback::onSuccess);
             } catch (IOException e) {
-                TIMManager.onMain(() -> callback.onError(TIMManager.ERR_NETWORK, String.valueOf(e)));
+                BackendCall.onMain(() -> callback.onError(TIMManager.ERR_NETWORK, String.valueOf(e)));
             }
         });
     }

@@ -2,22 +2,13 @@
 package io.rong.imlib;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.rong.imlib.model.Conversation;
@@ -28,6 +19,11 @@ import io.rong.message.ContactNotificationMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
+
+import static standin.BackendCall.background;
+import static standin.BackendCall.encode;
+import static standin.BackendCall.onMain;
+import static standin.BackendCall.request;
 
 /**
  * The backend is the system property "zenvavik.backend". connect POSTs token to /im/connect and,
@@ -73,7 +69,7 @@ public class RongIMClient {
     }
 
     public static RongIMClient connect(final String connectToken, final ConnectCallback callback) {
-        background(() -> {
+        background(TAG, () -> {
             try {
                 JSONObject reply = request("POST", "/im/connect", "token=" + encode(connectToken), TIMEOUT);
                 if (reply.getIntValue("code") == 0) {
@@ -100,7 +96,7 @@ public class RongIMClient {
                             final SendMessageCallback callback, final ResultCallback<Message> resultCallback) {
         final int localId = LOCAL_IDS.incrementAndGet();
         final String sendToken = token;
-        background(() -> {
+        background(TAG, () -> {
             ErrorCode error;
             try {
                 String form = "token=" + encode(sendToken)
@@ -224,59 +220,6 @@ public class RongIMClient {
                 Conversation.ConversationType.valueOf(event.getString("conversationType")),
                 event.getString("targetId"), content, event.getLongValue("sentTime"),
                 event.getLongValue("receivedTime"));
-    }
-
-    /** Sends to the backend and returns its reply envelope, also for HTTP error statuses. */
-    private static JSONObject request(String method, String pathAndQuery, String form, int readTimeout)
-            throws IOException {
-        String backend = System.getProperty("zenvavik.backend");
-        if (backend == null) {
-            throw new IOException("zenvavik.backend is not set, no IM service");
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(backend + pathAndQuery).openConnection();
-        conn.setRequestMethod(method);
-        conn.setConnectTimeout(TIMEOUT);
-        conn.setReadTimeout(readTimeout);
-        if (form != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            try {
-                out.write(form.getBytes("UTF-8"));
-            } finally {
-                out.close();
-            }
-        }
-        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        JSONObject reply = JSON.parseObject(body.toString("UTF-8"));
-        if (reply == null) {
-            throw new IOException("empty reply from " + pathAndQuery);
-        }
-        return reply;
-    }
-
-    private static String encode(String value) throws UnsupportedEncodingException {
-        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
-    }
-
-    private static void background(Runnable runnable) {
-        Thread thread = new Thread(runnable, TAG);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    private static void onMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private static void pause(long millis) {
