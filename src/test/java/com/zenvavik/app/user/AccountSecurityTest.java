@@ -83,8 +83,15 @@ public class AccountSecurityTest extends AppTest {
     }
 
     @Test
-    public void phoneIsBoundWithItsSmsCode() {
-        Activity edit = openItem(backend.findUser("alice"), R.id.layout_phone);
+    public void phoneIsBoundWithItsSmsCodeAfterAPasswordChange() {
+        Activity password = openItem(backend.findUser("alice"), R.id.layout_change_code);
+        type(password, R.id.et_old_password, "alice123");
+        type(password, R.id.et_new_password, "newpass1");
+        type(password, R.id.et_confirm_new_password, "newpass1");
+        password.findViewById(R.id.btn_save_change).performClick();
+        waitUntil(() -> password.getString(R.string.change_code_success).equals(toast()));
+        account.findViewById(R.id.layout_phone).performClick();
+        Activity edit = follow(account);
         type(edit, R.id.et_number, "13900000020");
         edit.findViewById(R.id.btn_get_code).performClick();
         waitUntil(() -> UserRoutes.lastSms(backend, "13900000020") != null);

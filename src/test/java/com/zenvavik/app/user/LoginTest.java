@@ -26,17 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1, 2 and 4: the splash and auto-login, logging in with an ID and password, "just looking". */
 public class LoginTest extends AppTest {
 
-    /** Swipes to the splash's last guide page and taps it, as a person leaves the guide. */
+    /** Swipes to the splash's last guide page and taps it until it leaves, as a person leaves the guide. */
     private static Activity leaveSplash(Activity splash) {
         ViewPager pager = splash.findViewById(R.id.guide_container);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        waitUntil(() -> true);
-        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        waitUntil(() -> {
+            pager.getChildAt(pager.getChildCount() - 1).performClick();
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
         return follow(splash);
     }
 
     private static LoginActivity typeLogin(String id, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), id, password);
+    }
+
+    private static LoginActivity typeLogin(LoginActivity login, String id, String password) {
         ((EditText) login.findViewById(R.id.et_uerid)).setText(id);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -63,6 +68,18 @@ public class LoginTest extends AppTest {
         assertTrue(main instanceof MainActivity);
         String home = main.getString(R.string.bj);
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentByTag(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void splashWithRefusedSavedLoginOpensLoginPage() {
+        BJPreferenceHelper.write(RuntimeEnvironment.getApplication(), "bj", "biuId", "alice");
+        BJPreferenceHelper.write(RuntimeEnvironment.getApplication(), "bj", "alice", Backend.md5("old password"));
+        Activity next = leaveSplash(Robolectric.buildActivity(BJSplashActivity.class).setup().get());
+        assertTrue(next instanceof LoginActivity);
+        assertEquals(1, ((ViewPager) next.findViewById(R.id.viewpager)).getCurrentItem());
+        LoginActivity login = typeLogin((LoginActivity) next, "alice", "alice123");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(follow(login) instanceof MainActivity);
     }
 
     @Test

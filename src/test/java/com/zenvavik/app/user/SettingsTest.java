@@ -98,7 +98,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void clearCacheDeletesTheCachedFilesAndShowsTheSizeLeft() throws Exception {
+    public void clearCacheDeletesTheCachedFiles() throws Exception {
         SettingActivity settings = openSettings("alice");
         File photo = new File(BJPhotoUtil.getPhotoPath(), "p.jpg");
         File cacheDir = new File(Environment.getExternalStorageDirectory(), SettingActivity.PIC_CACHE_CACHE_PATH);
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.layout_clean_cache).performClick();
         confirmDialog();
         assertFalse(photo.exists() || image.exists());
-        assertEquals("Cache cleared, 0 B left", ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

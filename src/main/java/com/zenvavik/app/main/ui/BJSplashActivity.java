@@ -78,8 +78,8 @@ public class BJSplashActivity extends FragmentActivity implements IStartView {
      */
     private void fadeoutActivity() {
         Intent intent;
-        // Auto-login finished, so go to the main screen. With no auto-login, go to the login
-        // screen. A tap while auto-login is still running falls through to the return and is
+        // Auto-login succeeded, so go to the main screen. With no or a failed auto-login, go to
+        // the login screen. A tap while auto-login is still running falls through to the return and is
         // ignored.
         if (bAutoLogin && !bLogining) {
             intent = new Intent(this, MainActivity.class);
@@ -113,11 +113,13 @@ public class BJSplashActivity extends FragmentActivity implements IStartView {
     @Override
     public void loginFailed(String errorMsg) {
         bLogining = false;
+        bAutoLogin = false;
     }
 
     @Override
     public void loginVerifyFailed() {
         bLogining = false;
+        bAutoLogin = false;
     }
 
     @Override

@@ -158,6 +158,7 @@ public class AccountActivity extends BJBaseActivity implements IAccountView,View
         // Only result code 5 re-reads phone, id and modified flag; the arrow is hidden once
         // modified but never shown again here.
         if(resultCode== 5){
+            user = UserManager.getInstance().getUser();
             tv_PhoneNumber.setText(user.getPhone());
             isFirst = user.getModifiedBiuId();
             if(isFirst)

@@ -137,8 +137,7 @@ public class SettingActivity extends BJBaseActivity implements View.OnClickListe
 			                    PIC_CACHE_CACHE_PATH;
 	                    DataCleanManager.cleanCustomCache(BJPhotoUtil.getPhotoPath());
 	                    DataCleanManager.cleanCustomCache(path);
-	                    BJToast.show(SettingActivity.this, getString(R.string.acct_clean_cache_size,
-	                            DataCleanManager.getCacheSize(BJPhotoUtil.getPhotoPath(), path)));
+	                    BJToast.show(SettingActivity.this, R.string.clean_cache_success);
                     }
                 }).setCancelable(false).show();
 	}
