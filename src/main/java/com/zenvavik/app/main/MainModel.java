@@ -157,7 +157,7 @@ public class MainModel implements IMainModel {
                     if(result != null && result.size() >0)
                     {
                         FriendRequest temp = result.get(0);
-                        setFriendRequestData(temp,message);
+                        temp.setStatus(1);
                         requestDao.getDao().update(temp);
 
                     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvavik.app.AppTest;
 import com.zenvavik.app.R;
@@ -15,6 +16,7 @@ import com.zenvavik.app.friend.ui.SearchActivity;
 import com.zenvavik.app.friend.ui.SendVerifyActivity;
 import com.zenvavik.app.friend.ui.StangerActivity;
 import com.zenvavik.app.manager.FriendManager;
+import com.zenvavik.lib.widget.BJSwitchButton;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
@@ -54,6 +56,8 @@ public class AddFriendTest extends AppTest {
         assertTrue(verify instanceof SendVerifyActivity);
         assertEquals("Hi, I am Alice", ((EditText) verify.findViewById(R.id.et_verify_message)).getText().toString());
         verify.findViewById(R.id.iv_clear).performClick();
+        assertTrue(texts(verify.getWindow().getDecorView()).contains("Hide my moments from them"));
+        ((BJSwitchButton) verify.findViewById(R.id.btn_show)).setChecked(true);
         verify.findViewById(R.id.tv_action1).performClick();
         waitUntil(verify::isFinishing);
         assertEquals("Friend request sent", ShadowToast.getTextOfLatestToast());
@@ -61,6 +65,7 @@ public class AddFriendTest extends AppTest {
         assertEquals("RC:ContactNtf", sent.getString("objectName"));
         assertEquals("0", sent.getJSONObject("content").getString("operation"));
         assertEquals("I would like to add you as a friend", sent.getJSONObject("content").getString("message"));
+        assertEquals(0, JSON.parseObject(sent.getJSONObject("content").getString("extra")).getIntValue("senderView"));
     }
 
     @Test

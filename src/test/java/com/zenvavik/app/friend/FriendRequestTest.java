@@ -1,6 +1,7 @@
 package com.zenvavik.app.friend;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,10 +10,12 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvavik.app.AppTest;
 import com.zenvavik.app.R;
+import com.zenvavik.app.db.bean.Friend;
 import com.zenvavik.app.db.bean.FriendRequest;
 import com.zenvavik.app.db.dao.FriendRequestDao;
 import com.zenvavik.app.friend.ui.NewFriendActivity;
 import com.zenvavik.app.friend.ui.RequestVerifyActivity;
+import com.zenvavik.app.friend.ui.SendVerifyActivity;
 import com.zenvavik.app.main.ui.MainActivity;
 import com.zenvavik.app.manager.FriendManager;
 
@@ -24,8 +27,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: friend requests arrive as contact notifications, are listed under "new friends", accepted or refused. */
+/** Jobs 21 and 26: friend requests arrive as contact notifications, are listed under "new friends", accepted, refused or reported. */
 public class FriendRequestTest extends AppTest {
 
     private void request(String from, String to, String memo) throws Exception {
@@ -72,11 +76,34 @@ public class FriendRequestTest extends AppTest {
         Activity verify = follow(newFriends);
         assertTrue(verify instanceof RequestVerifyActivity);
         assertTrue(texts(verify.getWindow().getDecorView()).contains("Carol here"));
+        verify.findViewById(R.id.btn_inform).performClick();
+        assertEquals(carol, shadowOf(verify).getNextStartedActivity().getStringExtra("targetId"));
         verify.findViewById(R.id.btn_refuse).performClick();
         waitUntil(verify::isFinishing);
         assertEquals("2", operationSentTo(backend.inbox(carol)));
         FriendRequest refused = requests.getFriendRequestByFromId(carol).get(0);
         assertEquals(2, refused.getStatus());
         assertTrue(!backend.friendsOf(alice).contains(carol));
+    }
+
+    @Test
+    public void mySentRequestShowsAcceptedOnceAccepted() throws Exception {
+        String alice = Users.signIn(backend, "alice");
+        String bob = backend.findUser("bob").getString("userId");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Friend friend = new Friend();
+        friend.setUserId(bob);
+        Robolectric.buildActivity(SendVerifyActivity.class, new Intent().putExtra("user", friend)).setup().get()
+                .findViewById(R.id.tv_action1).performClick();
+        FriendRequestDao requests = new FriendRequestDao(main);
+        waitUntil(() -> requests.getFriendRequestByTargetId(bob).size() == 1);
+        Users.call(backend, "bob", "/friend/makeFriend", "senderId", alice, "targetView", "1");
+        Users.call(backend, "bob", "/friend/enhanceFriendOpMsg", "senderId", bob, "targetId", alice, "op", "1",
+                "memo", "", "senderView", "1", "targetView", "1", "msgId", bob);
+        waitUntil(() -> requests.getFriendRequestByTargetId(bob).get(0).getStatus() == 1);
+        Activity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        RecyclerView rows = newFriends.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertTrue(texts(rows.getChildAt(0)).contains(newFriends.getString(R.string.agree)));
     }
 }

@@ -17,7 +17,7 @@ import com.zenvavik.app.user.interfaces.OnLoginLinstener;
 
 /**
  * Base fragment: inflates setLayout(), finds the toolbar and its title if the layout has them,
- * then calls init().
+ * then calls init(). This happens once: when a tab shows the fragment again, its views come back.
  */
 public abstract class BJBaseFragment extends Fragment {
 
@@ -81,6 +81,12 @@ public abstract class BJBaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mRootview != null) {
+            if (mRootview.getParent() != null) {
+                ((ViewGroup) mRootview.getParent()).removeView(mRootview);
+            }
+            return mRootview;
+        }
         mRootview = inflater.inflate(setLayout(), container, false);
         mToolbar = (Toolbar) mRootview.findViewById(R.id.toolbar);
         if (mToolbar != null) {

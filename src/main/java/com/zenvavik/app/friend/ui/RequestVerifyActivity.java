@@ -74,8 +74,7 @@ public class RequestVerifyActivity extends BJBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_agree://同意
-                // Accepting and refusing both use the sender's id (fromId). Reporting uses
-                // targetId instead.
+                // Accepting, refusing and reporting all use the sender's id (fromId).
                 requestVerifyPresenter.makeFriend(friendRequest.getFromId(),1,1);
                 break;
             case R.id.btn_refuse://拒绝
@@ -83,7 +82,7 @@ public class RequestVerifyActivity extends BJBaseActivity implements View.OnClic
                 break;
             case R.id.btn_inform://举报
                 Intent intent=new Intent(RequestVerifyActivity.this,InformActivity.class);
-                intent.putExtra("targetId",friendRequest.getTargetId());
+                intent.putExtra("targetId",friendRequest.getFromId());
                 startActivity(intent);
                 break;
         }
