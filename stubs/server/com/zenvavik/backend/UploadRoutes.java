@@ -31,5 +31,10 @@ final class UploadRoutes {
             }
             return new Backend.Raw(urls.toJSONString());
         });
+        b.route("/files/", c -> {
+            byte[] file = b.upload(c.path);
+            if (file == null) throw new Backend.Fail(404, 404, "no file " + c.path);
+            return new Backend.Raw(file, "application/octet-stream");
+        });
     }
 }

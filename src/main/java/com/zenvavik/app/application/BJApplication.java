@@ -8,6 +8,7 @@ import android.support.multidex.MultiDexApplication;
 import cn.smssdk.SMSSDK;
 
 import com.zenvavik.app.config.Constant;
+import com.zenvavik.app.network.volley.VolleySingleton;
 import com.zenvavik.app.utils.BJUtils;
 import com.zenvavik.lib.utils.BJImageLoader;
 import com.litesuits.android.log.Log;
@@ -23,6 +24,8 @@ import com.qiyukf.unicorn.api.YSFOptions;
 import io.rong.imlib.RongIMClient;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 全局Application
@@ -50,7 +53,13 @@ public class BJApplication extends MultiDexApplication{
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(
 						new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
-				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
+				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000) {
+					// With the backend setting on, pictures come from it like every other request.
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(VolleySingleton.rewrite(imageUri), extra);
+					}
+				})
 				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.build();

@@ -32,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +71,9 @@ public class ProfileTest extends AppTest {
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(info).getNextStartedActivity();
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        byte[] croppedBytes = {5, 6, 7, 8, 9};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] croppedBytes = png.toByteArray();
         Files.write(new File(cropped.getPath()).toPath(), croppedBytes);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
 
@@ -75,6 +81,10 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> alice.getString("avatar") != null);
         assertArrayEquals(croppedBytes, backend.upload(alice.getString("avatar")));
         assertEquals(alice.getString("avatar"), UserManager.getInstance().getUser().getAvatar());
+        // the image loader fetches the uploaded picture back and shows it in place of the placeholder
+        ImageView avatar = info.findViewById(R.id.iv_user_avatar);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7);
     }
 
     @Test

@@ -39,7 +39,8 @@ public class VolleySingleton {
         mRequestQueue.add(request);
     }
 
-    private static String rewrite(String url) {
+    /** The URL as the "zenvavik.backend" setting points it; Volley and the image loader use it. */
+    public static String rewrite(String url) {
         String backend = System.getProperty("zenvavik.backend");
         int start = url.indexOf("://");
         if (backend == null || start < 0) {
