@@ -14,8 +14,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
-final class WalletRoutes {
+public final class WalletRoutes {
+
+    private static final Map<Backend, WalletRoutes> STATES = new WeakHashMap<>();
 
     /** Supported card types: the DictDatas the app reads, plus the number prefixes and CVV length of each. */
     private final JSONArray cardTypes = JSON.parseArray(Backend.resource("wallet_cards.json"));
@@ -31,8 +34,25 @@ final class WalletRoutes {
     private WalletRoutes() {
     }
 
+    /** The billingId of the address a user's card with this number is bound to, or null. */
+    public static String cardAddress(Backend b, String userId, String cardNo) {
+        synchronized (b) {
+            WalletRoutes w;
+            synchronized (STATES) {
+                w = STATES.get(b);
+            }
+            for (JSONObject card : w.cards.getOrDefault(userId, new ArrayList<>())) {
+                if (cardNo.equals(card.getString("cardNo"))) return card.getString("billingId");
+            }
+            return null;
+        }
+    }
+
     static void install(Backend b) {
         WalletRoutes w = new WalletRoutes();
+        synchronized (STATES) {
+            STATES.put(b, w);
+        }
         b.route("/wallet/getSupportBankCards", c -> {
             c.user();
             JSONArray types = new JSONArray();

@@ -13,6 +13,7 @@ import com.zenvavik.app.manager.AppInfoManager;
 import com.zenvavik.app.manager.BJLocationManager;
 import com.zenvavik.app.manager.FriendManager;
 import com.zenvavik.app.manager.UserManager;
+import com.zenvavik.app.network.volley.VolleySingleton;
 import com.zenvavik.lib.utils.ACache;
 import com.zenvavik.backend.Backend;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -56,6 +58,8 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // No request of this test may answer into the next one.
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue().cancelAll(request -> true);
         backend.stop();
     }
 

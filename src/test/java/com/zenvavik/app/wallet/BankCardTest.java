@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.zenvavik.app.R;
 import com.zenvavik.app.main.ui.MainActivity;
+import com.zenvavik.app.manager.UserManager;
 import com.zenvavik.app.wallet.ui.BankCardActivity;
 import com.zenvavik.app.wallet.ui.BindCreditCardActivity;
 import com.zenvavik.app.wallet.ui.MyWalletActivity;
 import com.zenvavik.app.wallet.ui.TradeRecordsActivity;
+import com.zenvavik.backend.WalletRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 37 to 39: the wallet hub, the bank card list with unbinding, binding a credit card, and its refusals. */
+/** Jobs 37 to 39: the wallet hub, the bank card list with unbinding, binding a credit card to the chosen address, and its refusals. */
 public class BankCardTest extends WalletScreens {
 
     private static void pickExpiry(Activity form, int year, int month) {
@@ -71,7 +73,7 @@ public class BankCardTest extends WalletScreens {
     }
 
     @Test
-    public void aCardBoundWithTheDefaultAddressShowsInBankCards() throws Exception {
+    public void aCardBoundToTheChosenAddressShowsInBankCards() throws Exception {
         signIn("alice");
         call("/wallet/addBillingAddress", ADDRESS);
         BankCardActivity cards = Robolectric.buildActivity(BankCardActivity.class).setup().get();
@@ -85,6 +87,15 @@ public class BankCardTest extends WalletScreens {
         follow(form);
         waitUntil(() -> form.findViewById(R.id.layout_user_address).getVisibility() == View.VISIBLE);
         assertEquals("Alice Liddell", ((TextView) form.findViewById(R.id.tv_customer)).getText().toString());
+        // With a second address, the one chosen in the address book is the one the card is bound to.
+        String second = call("/wallet/addBillingAddress", ADDRESS.replace("Alice+Liddell", "A+Liddell")).getString("billingId");
+        form.findViewById(R.id.layout_select_address).performClick();
+        Activity book = follow(form);
+        RecyclerView addresses = book.findViewById(R.id.rv_account_address);
+        waitUntil(() -> addresses.getChildCount() == 2);
+        addresses.getChildAt(1).performClick();
+        back(book, form);
+        assertEquals("A Liddell", ((TextView) form.findViewById(R.id.tv_customer)).getText().toString());
         type(form, R.id.et_credit_number, "4111111111111111");
         type(form, R.id.et_credit_name, "Alice Liddell");
         type(form, R.id.et_security, "123");
@@ -92,6 +103,7 @@ public class BankCardTest extends WalletScreens {
         form.findViewById(R.id.btn_confirm_bind).performClick();
         waitForToast("Card added");
         assertTrue(form.isFinishing());
+        assertEquals(second, WalletRoutes.cardAddress(backend, UserManager.getInstance().getUser().getUserId(), "4111111111111111"));
         back(form, cards);
         waitUntil(() -> list.getChildCount() == 2);
         assertTrue(texts(list).startsWith("**** **** **** 1111 | 08 | / | 2031 | "));

@@ -265,6 +265,7 @@ public class AccountAddressActivity extends BJBaseActivity implements IGetBillin
         intent.putExtra("state", list.get(position).getState());
         intent.putExtra("post_code", list.get(position).getZipcode());
         intent.putExtra("country", list.get(position).getCountryName());
+        intent.putExtra("billingId", list.get(position).getBillingId());
         finish();
     }
 }

@@ -216,6 +216,7 @@ public class BindCreditCardActivity extends BJBaseActivity implements IBindBankC
         switch (resultCode){
             case NewAddressActivity.TO_ADDRESS:
                 if(data != null){
+                    billId = data.getStringExtra("billingId");
                     tvCustomer.setText(data.getStringExtra("user_name"));
                     // Fields are joined with commas in the order street, house number, city,
                     // state, post code, country.
