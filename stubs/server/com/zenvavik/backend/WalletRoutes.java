@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 
 public final class WalletRoutes {
 
-    private static final Map<Backend, WalletRoutes> STATES = new WeakHashMap<>();
+    private static final Map<Backend, WalletRoutes> ALL = new WeakHashMap<>();
 
     /** Supported card types: the DictDatas the app reads, plus the number prefixes and CVV length of each. */
     private final JSONArray cardTypes = JSON.parseArray(Backend.resource("wallet_cards.json"));
@@ -34,24 +34,24 @@ public final class WalletRoutes {
     private WalletRoutes() {
     }
 
-    /** The billingId of the address a user's card with this number is bound to, or null. */
-    public static String cardAddress(Backend b, String userId, String cardNo) {
-        synchronized (b) {
-            WalletRoutes w;
-            synchronized (STATES) {
-                w = STATES.get(b);
-            }
-            for (JSONObject card : w.cards.getOrDefault(userId, new ArrayList<>())) {
-                if (cardNo.equals(card.getString("cardNo"))) return card.getString("billingId");
-            }
-            return null;
+    public static WalletRoutes of(Backend b) {
+        synchronized (ALL) {
+            return ALL.get(b);
         }
+    }
+
+    /** The billingId of the address a user's card with this number is bound to, or null. */
+    public synchronized String cardAddress(String userId, String cardNo) {
+        for (JSONObject card : cards.getOrDefault(userId, new ArrayList<>())) {
+            if (cardNo.equals(card.getString("cardNo"))) return card.getString("billingId");
+        }
+        return null;
     }
 
     static void install(Backend b) {
         WalletRoutes w = new WalletRoutes();
-        synchronized (STATES) {
-            STATES.put(b, w);
+        synchronized (ALL) {
+            ALL.put(b, w);
         }
         b.route("/wallet/getSupportBankCards", c -> {
             c.user();

@@ -36,7 +36,7 @@ public class ContactsTest extends AppTest {
 
     /** The phone's address book as the contacts provider answers the app's query. */
     public static class PhoneBook extends ContentProvider {
-        static String[][] people = {};
+        public static String[][] people = {};
 
         @Override
         public boolean onCreate() {

@@ -3,14 +3,10 @@ package com.zenvavik.app.main;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +14,7 @@ import com.zenvavik.app.AppTest;
 import com.zenvavik.app.R;
 import com.zenvavik.app.db.bean.Friend;
 import com.zenvavik.app.db.bean.User;
+import com.zenvavik.app.friend.ContactsTest;
 import com.zenvavik.app.main.ui.MainActivity;
 import com.zenvavik.app.manager.AppInfoManager;
 import com.zenvavik.app.manager.BJLocationManager;
@@ -83,45 +80,11 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The phone's contacts: Bob, who uses the app, and Zed, who does not. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor contacts = new MatrixCursor(projection);
-            contacts.addRow(new Object[]{1, "Bob", "13800000002", "B", 1});
-            contacts.addRow(new Object[]{2, "Zed", "13900000009", "Z", 2});
-            return contacts;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void phoneContactsAreSyncedAndMatchedWithPlatformUsers() {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        // the phone's contacts: Bob, who uses the app, and Zed, who does not
+        ContactsTest.PhoneBook.people = new String[][]{{"Bob", "13800000002"}, {"Zed", "13900000009"}};
+        Robolectric.setupContentProvider(ContactsTest.PhoneBook.class, ContactsContract.AUTHORITY);
         openMain();
         waitUntil(() -> AppInfoManager.getInstance().getSyncUserData() != null);
 

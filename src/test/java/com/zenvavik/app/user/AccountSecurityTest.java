@@ -37,6 +37,13 @@ public class AccountSecurityTest extends AppTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
+    private static void savePassword(Activity edit, String old, String password, String confirm) {
+        type(edit, R.id.et_old_password, old);
+        type(edit, R.id.et_new_password, password);
+        type(edit, R.id.et_confirm_new_password, confirm);
+        edit.findViewById(R.id.btn_save_change).performClick();
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -67,17 +74,12 @@ public class AccountSecurityTest extends AppTest {
     @Test
     public void passwordChangesOnlyWithTheOldOneAndTwoMatchingNewOnes() {
         Activity edit = openItem(backend.findUser("alice"), R.id.layout_change_code);
-        type(edit, R.id.et_old_password, "wrong123");
-        type(edit, R.id.et_new_password, "newpass1");
-        type(edit, R.id.et_confirm_new_password, "newpass2");
-        edit.findViewById(R.id.btn_save_change).performClick();
+        savePassword(edit, "wrong123", "newpass1", "newpass2");
         assertEquals(edit.getString(R.string.input_password_check_error), toast());
-        type(edit, R.id.et_confirm_new_password, "newpass1");
-        edit.findViewById(R.id.btn_save_change).performClick();
+        savePassword(edit, "wrong123", "newpass1", "newpass1");
         waitUntil(() -> edit.getString(R.string.change_code_failed).equals(toast()));
         assertEquals(Backend.md5("alice123"), backend.findUser("alice").getString("password"));
-        type(edit, R.id.et_old_password, "alice123");
-        edit.findViewById(R.id.btn_save_change).performClick();
+        savePassword(edit, "alice123", "newpass1", "newpass1");
         waitUntil(() -> edit.getString(R.string.change_code_success).equals(toast()));
         assertEquals(Backend.md5("newpass1"), backend.findUser("alice").getString("password"));
     }
@@ -85,10 +87,7 @@ public class AccountSecurityTest extends AppTest {
     @Test
     public void phoneIsBoundWithItsSmsCodeAfterAPasswordChange() {
         Activity password = openItem(backend.findUser("alice"), R.id.layout_change_code);
-        type(password, R.id.et_old_password, "alice123");
-        type(password, R.id.et_new_password, "newpass1");
-        type(password, R.id.et_confirm_new_password, "newpass1");
-        password.findViewById(R.id.btn_save_change).performClick();
+        savePassword(password, "alice123", "newpass1", "newpass1");
         waitUntil(() -> password.getString(R.string.change_code_success).equals(toast()));
         account.findViewById(R.id.layout_phone).performClick();
         Activity edit = follow(account);

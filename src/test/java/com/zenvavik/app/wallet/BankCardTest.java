@@ -103,7 +103,7 @@ public class BankCardTest extends WalletScreens {
         form.findViewById(R.id.btn_confirm_bind).performClick();
         waitForToast("Card added");
         assertTrue(form.isFinishing());
-        assertEquals(second, WalletRoutes.cardAddress(backend, UserManager.getInstance().getUser().getUserId(), "4111111111111111"));
+        assertEquals(second, WalletRoutes.of(backend).cardAddress(UserManager.getInstance().getUser().getUserId(), "4111111111111111"));
         back(form, cards);
         waitUntil(() -> list.getChildCount() == 2);
         assertTrue(texts(list).startsWith("**** **** **** 1111 | 08 | / | 2031 | "));
