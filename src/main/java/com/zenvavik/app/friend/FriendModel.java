@@ -180,7 +180,6 @@ public class FriendModel implements IFriendModel {
                 friendNotify(targetId,1,senderView,targetView,new OnModelListener(){
                     @Override
                     public void doSuccess(String message) {
-                        modelListener.doSuccess("");
                     }
 
                     @Override
@@ -524,6 +523,7 @@ public class FriendModel implements IFriendModel {
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 response.printInfo();
+                modelListenr.doFaided("提交失败");
             }
         };
         String url = "http://pic.service.example/api/upfiles?uid="+ UserManager.getInstance().getUser().getAccessToken()
