@@ -304,7 +304,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer, BJPin
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
         int section = getSectionForPosition(position);
-        // If the position is before the first section, the section is -1 and this index throws.
+        // If the position is before the first section, the section is -1 and there is no title.
+        if (section < 0) {
+            return;
+        }
         String title = (String) getSections()[section];
         ((TextView) header.findViewById(R.id.tv_title)).setText(title);
     }
