@@ -79,9 +79,11 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendAdpter.ItemVi
             // Sent requests always show the fixed sent text instead of the message content.
             holder.tvContent.setText(mContext.getResources().getString(R.string.friend_request_send_success));
         } else {
-            // Empty content leaves whatever text a reused holder already had.
+            // Empty content clears any text a reused holder already had.
             if (!BJUtils.isEmpty(message.getContent())) {
                 holder.tvContent.setText(message.getContent());
+            } else {
+                holder.tvContent.setText("");
             }
             // Status 1 and 2 show only the status text; status 0 shows the agree button instead.
             if (message.getStatus() == 1) {
