@@ -84,10 +84,12 @@ public class PhotoPickerGridAdapter extends BaseAdapter implements View.OnClickL
                 viewTag.imgView.setImageResource(R.mipmap.pic_add);
             } else {
                 viewTag.btn_del.setVisibility(View.VISIBLE);
+                viewTag.imgView.setOnClickListener(null);
                 viewTag.imgView.setImageBitmap(imageList.get(position));
             }
         } else {
             viewTag.btn_del.setVisibility(View.VISIBLE);
+            viewTag.imgView.setOnClickListener(null);
             viewTag.imgView.setImageBitmap(imageList.get(position));
         }
 
