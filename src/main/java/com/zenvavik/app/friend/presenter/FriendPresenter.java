@@ -84,9 +84,9 @@ public class FriendPresenter {
 	}
 	
 	/**
-	 * mContext is set only by the IFriendDetailView, IMainView and IContactView constructors, and
-	 * informView only by the IInformView constructor, so no single constructor sets both fields
-	 * this method uses.
+	 * mContext is set only by the IFriendDetailView, IMainView, IContactView and IInformView
+	 * constructors, and informView only by the IInformView constructor, so only that constructor
+	 * sets both fields this method uses.
 	 */
 	public void complain(final String targetId, final String reason, final List<String> imgList) {
 		final IUserModel userModel = new UserModel(mContext);
@@ -124,7 +124,8 @@ public class FriendPresenter {
 	
 	public FriendPresenter(IInformView informView) {
 		this.informView = informView;
-		friendModel = new FriendModel((Context) informView);
+		mContext = (Context) informView;
+		friendModel = new FriendModel(mContext);
 	}
 
 	public FriendPresenter(ISearchView searchView) {
@@ -531,9 +532,9 @@ public class FriendPresenter {
 				ContactBean contact = new ContactBean();
 				contact.setName(name);
 				contact.setPhone(phone);
-				// Uses only the first character of the name, so an empty name throws
-				// ArrayIndexOutOfBoundsException and a null name a NullPointerException.
-				contact.setSortKey(Pinyin.toPinyin(name.toCharArray()[0]));
+				// Uses only the first character of the name; an empty or null name is grouped
+				// under "#".
+				contact.setSortKey(name == null || name.isEmpty() ? "#" : Pinyin.toPinyin(name.charAt(0)));
 				contact.setIsFriend(false);
 
 				// Keyed by phone number, so rows with the same number keep only the last one read.
