@@ -213,8 +213,7 @@ public class FriendPresenter {
 	}
 
 	public void makeFriend(String friendId, int showView, int lookView) {
-		// showView and lookView are ignored; 1 and 1 are always sent.
-		friendModel.makeFriend(friendId, 1, 1, new OnModelListener() {
+		friendModel.makeFriend(friendId, showView, lookView, new OnModelListener() {
 
 			@Override
 			public void doSuccess(String jsonData) {

@@ -24,7 +24,7 @@ public class NewFriendPresenter {
 	}
 	
 	public void makeFriend(String friendId, int showView, int lookView) {
-		friendModel.makeFriend(friendId, 1, 1, new OnModelListener() {
+		friendModel.makeFriend(friendId, showView, lookView, new OnModelListener() {
 			
 			@Override
 			public void doSuccess(String jsonData) {

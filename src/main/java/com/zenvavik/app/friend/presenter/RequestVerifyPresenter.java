@@ -41,8 +41,7 @@ public class RequestVerifyPresenter {
 	}
 	
 	public void makeFriend(String targetId, int senderView, int targetView) {
-		// The senderView and targetView arguments are not used; both are always sent as 1.
-		friendModel.makeFriend(targetId, 1, 1, new OnModelListener() {
+		friendModel.makeFriend(targetId, senderView, targetView, new OnModelListener() {
 
 			@Override
 			public void doSuccess(String message) {
