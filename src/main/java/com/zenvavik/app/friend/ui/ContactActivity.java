@@ -73,9 +73,9 @@ public class ContactActivity extends BJBaseActivity implements IContactView,IMai
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // After a fresh grant, only the platform match is asked for. The local contact
-                    // map is not loaded on this path, unlike when permission was already held.
-                    new FriendPresenter((IContactView) this).getContactWithPlatform();
+                    // After a fresh grant, local contacts load first, as when permission was
+                    // already held; getContactSuccess(Map) then asks for the platform match.
+                    new FriendPresenter((IMainView) this).getContactData();
                 } else {
                     BJToast.show(this, getResources().getString(R.string.need_permission_contact));
                 }
