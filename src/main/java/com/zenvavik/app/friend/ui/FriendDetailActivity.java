@@ -229,6 +229,9 @@ public class FriendDetailActivity extends BJBaseActivity implements IFriendDetai
                 ShopOpenUtil.openBuyer(FriendDetailActivity.this, "gotoShop", String.valueOf(v.getTag()));
                 break;
             case R.id.btn_send:
+                if (friend == null) {
+                    break;
+                }
                 Intent intent1 = new Intent();
                 intent1.setClass(this, ConversationActivity.class);
                 intent1.putExtra("targetId",friend.getUserId());
