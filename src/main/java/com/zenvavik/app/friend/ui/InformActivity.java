@@ -62,6 +62,9 @@ public class InformActivity extends BJBaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // This may be null when the extra is absent. It is passed to complain as it is.
         targetId=getIntent().getStringExtra("targetId");
+        if(savedInstanceState!=null){
+            path=savedInstanceState.getString("camera_path");
+        }
         friendPresenter=new FriendPresenter((IInformView) this);
         init();
     }
@@ -97,6 +100,12 @@ public class InformActivity extends BJBaseActivity implements View.OnClickListen
         photoPickerGridAdapter=new PhotoPickerGridAdapter(this);
         photoPickerGridAdapter.setListener(this);
         gridView.setAdapter(photoPickerGridAdapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", path);
     }
 
     @Override
