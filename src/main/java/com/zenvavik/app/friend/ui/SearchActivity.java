@@ -177,13 +177,13 @@ public class SearchActivity extends BJBaseActivity implements View.OnClickListen
     }
 
     /**
-     * A scanned text holding "quick" is read as "quick:<code>", the form built in
+     * A scanned text holding "quick" and a colon is read as "quick:<code>", the form built in
      * getMyQrcodeSuccess, and the part after the first colon is sent to makeFriendByQrCode. Any
      * other text is searched as a user id, and if it holds "client_code" the part after the first
      * '=' is used, e.g. "client_code=123" gives "123".
      */
     private void parseQrCodeResult(String result) {
-        if (result.contains("quick")) {
+        if (result.contains("quick") && result.contains(":")) {
             String quickQrCode = result.split(":")[1];
             mFriendPresenter.makeFriendByQrCode(quickQrCode);
         } else {
