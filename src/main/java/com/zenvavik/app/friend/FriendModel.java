@@ -83,6 +83,7 @@ public class FriendModel implements IFriendModel {
             @Override
             public void onRequestFail(int failCode, String message) {
                 super.onRequestFail(failCode, message);
+                modelListener.doFaided(message);
             }
         });
     }

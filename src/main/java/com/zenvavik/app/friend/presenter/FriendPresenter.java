@@ -203,6 +203,7 @@ public class FriendPresenter {
 
 					@Override
 					public void doFaided(String error) {
+						sendVerifyView.addFriendFailed(error);
 					}
 
 					@Override

@@ -92,9 +92,10 @@ public class SendVerifyActivity extends BJBaseActivity implements View.OnClickLi
 
     @Override
     public void addFriendFailed(String error) {
-        // A toast appears only when the error is null or empty; a non-empty error message is not
-        // shown.
+        // A non-empty error message is shown as a toast; otherwise a generic message is shown.
         if (error == null || error.isEmpty())
             BJToast.show(this, getResources().getString(R.string.no_user));
+        else
+            BJToast.show(this, error);
     }
 }
