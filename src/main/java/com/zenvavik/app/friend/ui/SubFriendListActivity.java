@@ -43,9 +43,9 @@ public class SubFriendListActivity extends BJBaseActivity implements IFriendDeta
         rvFriends = (RecyclerView) findViewById(R.id.rv_friends);
         mFriendPresenter = new FriendPresenter((IFriendDetailView) this);
         mFriendPresenter.getFriends(friend.getUserId());
-        // Sex 1 gives the "his" title and any other value gives "her"; a null sex would throw
-        // during unboxing. This replaces the fixed title from setTitle.
-        tvTitle.setText(getResources().getString(friend.getSex().intValue() == 1 ? R.string.his_friend : R.string.her_friend));
+        // Sex 1 gives the "his" title and any other value, null included, gives "her".
+        // This replaces the fixed title from setTitle.
+        tvTitle.setText(getResources().getString(friend.getSex() != null && friend.getSex().intValue() == 1 ? R.string.his_friend : R.string.her_friend));
     }
 
     @Override
