@@ -132,8 +132,8 @@ public class ConversationAdapter extends BaseAdapter {
 			 }
 
 			// Shows the time in the shortest format that still identifies it: time only for today,
-			// weekday plus time for this week, and month and day plus time for this year. Older
-			// messages match no branch and keep whatever text the view already had.
+			// weekday plus time for this week, month and day plus time for this year, and the full
+			// date for older messages.
 			if (msg.isShowTime) {
 				viewholder.tv_time.setVisibility(View.VISIBLE);
 				if (TimeUtil.isSameDayOfMillis((new Date()).getTime(),
@@ -147,6 +147,9 @@ public class ConversationAdapter extends BaseAdapter {
 				} else if (TimeUtil.isSameYearOfMillis((new Date()).getTime(),
 						msg.timestamp)) {
 					viewholder.tv_time.setText(sdf_sameyear.format(new Date(
+							msg.timestamp)));
+				} else {
+					viewholder.tv_time.setText(sdf_common.format(new Date(
 							msg.timestamp)));
 				}
 			} else {
@@ -208,6 +211,9 @@ public class ConversationAdapter extends BaseAdapter {
 						msg.timestamp)) {
 					viewholder2.tv_time.setText(sdf_sameyear.format(new Date(
 							msg.timestamp)));
+				} else {
+					viewholder2.tv_time.setText(sdf_common.format(new Date(
+							msg.timestamp)));
 				}
 			} else {
 				viewholder2.tv_time.setVisibility(View.VISIBLE);
@@ -268,6 +274,9 @@ public class ConversationAdapter extends BaseAdapter {
 				} else if (TimeUtil.isSameYearOfMillis((new Date()).getTime(),
 						msg2.timestamp)) {
 					viewholder3.tv_time.setText(sdf_sameyear.format(new Date(
+							msg2.timestamp)));
+				} else {
+					viewholder3.tv_time.setText(sdf_common.format(new Date(
 							msg2.timestamp)));
 				}
 			} else {
@@ -337,6 +346,9 @@ public class ConversationAdapter extends BaseAdapter {
 				} else if (TimeUtil.isSameYearOfMillis((new Date()).getTime(),
 						msg3.timestamp)) {
 					viewholder4.tv_time.setText(sdf_sameyear.format(new Date(
+							msg3.timestamp)));
+				} else {
+					viewholder4.tv_time.setText(sdf_common.format(new Date(
 							msg3.timestamp)));
 				}
 			} else {
@@ -470,6 +482,9 @@ public class ConversationAdapter extends BaseAdapter {
 						msg4.timestamp)) {
 					viewholder5.tv_time.setText(sdf_sameyear.format(new Date(
 							msg4.timestamp)));
+				} else {
+					viewholder5.tv_time.setText(sdf_common.format(new Date(
+							msg4.timestamp)));
 				}
 			} else {
 				viewholder5.tv_time.setVisibility(View.VISIBLE);
@@ -558,6 +573,9 @@ public class ConversationAdapter extends BaseAdapter {
 						msg5.timestamp)) {
 					viewholder6.tv_time.setText(sdf_sameyear.format(new Date(
 							msg5.timestamp)));
+				} else {
+					viewholder6.tv_time.setText(sdf_common.format(new Date(
+							msg5.timestamp)));
 				}
 			} else {
 				viewholder6.tv_time.setVisibility(View.VISIBLE);
@@ -608,6 +626,9 @@ public class ConversationAdapter extends BaseAdapter {
 						msg6.timestamp)) {
 					viewholder7.tv_time.setText(sdf_sameyear.format(new Date(
 							msg6.timestamp)));
+				} else {
+					viewholder7.tv_time.setText(sdf_common.format(new Date(
+							msg6.timestamp)));
 				}
 			} else {
 				viewholder7.tv_time.setVisibility(View.VISIBLE);
@@ -631,9 +652,14 @@ public class ConversationAdapter extends BaseAdapter {
 				BJImageLoader.getInstance().display(imageUrl, viewholder8.imageView_usericon);
 			}
 			
-			// Only up to three thumbnails are filled in. A list of any other size sets none, and
-			// slots beyond the list size keep their old images from recycled views.
+			// Up to three thumbnails are filled in. All slots are cleared first, so slots beyond
+			// the list size show no old images from recycled views.
+			BJImageLoader.getInstance().display("", viewholder8.imageView1);
+			BJImageLoader.getInstance().display("", viewholder8.imageView2);
+			BJImageLoader.getInstance().display("", viewholder8.imageView3);
 			switch(msg7.getImgs().size()){
+			case 0:
+				break;
 			case 1:
 				BJImageLoader.getInstance().display(msg7.getImgs().get(0), viewholder8.imageView1);				
 				break;
@@ -641,7 +667,7 @@ public class ConversationAdapter extends BaseAdapter {
 				BJImageLoader.getInstance().display(msg7.getImgs().get(0), viewholder8.imageView1);
 				BJImageLoader.getInstance().display(msg7.getImgs().get(1), viewholder8.imageView2);				
 				break;
-			case 3:
+			default:
 				BJImageLoader.getInstance().display(msg7.getImgs().get(0), viewholder8.imageView1);
 				BJImageLoader.getInstance().display(msg7.getImgs().get(1), viewholder8.imageView2);
 				BJImageLoader.getInstance().display(msg7.getImgs().get(2), viewholder8.imageView3);				
@@ -667,6 +693,9 @@ public class ConversationAdapter extends BaseAdapter {
 				} else if (TimeUtil.isSameYearOfMillis((new Date()).getTime(),
 						msg7.timestamp)) {
 					viewholder8.tv_time.setText(sdf_sameyear.format(new Date(
+							msg7.timestamp)));
+				} else {
+					viewholder8.tv_time.setText(sdf_common.format(new Date(
 							msg7.timestamp)));
 				}
 			} else {
@@ -708,6 +737,9 @@ public class ConversationAdapter extends BaseAdapter {
 							msg8.timestamp)) {
 						viewholder9.tv_time.setText(sdf_sameyear.format(new Date(
 								msg8.timestamp)));
+					} else {
+						viewholder9.tv_time.setText(sdf_common.format(new Date(
+								msg8.timestamp)));
 					}
 				}else {
 					viewholder9.tv_time.setVisibility(View.VISIBLE);
@@ -729,7 +761,12 @@ public class ConversationAdapter extends BaseAdapter {
 				imageUrl = UserManager.getInstance().getUser().getAvatar();
 				BJImageLoader.getInstance().display(imageUrl, viewholder10.imageView_usericon);
 				
+				BJImageLoader.getInstance().display("", viewholder10.imageView1);
+				BJImageLoader.getInstance().display("", viewholder10.imageView2);
+				BJImageLoader.getInstance().display("", viewholder10.imageView3);
 				switch(msg9.getImgs().size()){
+				case 0:
+					break;
 				case 1:
 					BJImageLoader.getInstance().display(msg9.getImgs().get(0), viewholder10.imageView1);				
 					break;
@@ -737,7 +774,7 @@ public class ConversationAdapter extends BaseAdapter {
 					BJImageLoader.getInstance().display(msg9.getImgs().get(0), viewholder10.imageView1);
 					BJImageLoader.getInstance().display(msg9.getImgs().get(1), viewholder10.imageView2);				
 					break;
-				case 3:
+				default:
 					BJImageLoader.getInstance().display(msg9.getImgs().get(0), viewholder10.imageView1);
 					BJImageLoader.getInstance().display(msg9.getImgs().get(1), viewholder10.imageView2);
 					BJImageLoader.getInstance().display(msg9.getImgs().get(2), viewholder10.imageView3);				
@@ -761,6 +798,9 @@ public class ConversationAdapter extends BaseAdapter {
 					} else if (TimeUtil.isSameYearOfMillis((new Date()).getTime(),
 							msg9.timestamp)) {
 						viewholder10.tv_time.setText(sdf_sameyear.format(new Date(
+								msg9.timestamp)));
+					} else {
+						viewholder10.tv_time.setText(sdf_common.format(new Date(
 								msg9.timestamp)));
 					}
 				} else {
