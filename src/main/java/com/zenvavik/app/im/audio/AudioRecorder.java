@@ -92,9 +92,13 @@ public class AudioRecorder {
 
     public void stop() {
         try {
-            // Any exception from stop or release is swallowed. When that happens, recorder is not
-            // set to null.
+            // An exception from stop is logged and release still runs. If release throws,
+            // recorder is not set to null.
             recorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             recorder.release();
             recorder = null;
         } catch (Exception e) {
