@@ -435,8 +435,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 OrderViewHolder orderViewHolder = (OrderViewHolder) holder;
                 final OrderInfo orderInfo = JSON.parseObject(message.getContent(), OrderInfo.class);
 
-                for (int j = 0; j < orderInfo.getPictures().length; j++) {
+                for (int j = 0; j < orderViewHolder.pictureViews.size(); j++) {
                     ImageView iv = orderViewHolder.pictureViews.get(j);
+                    if (j >= orderInfo.getPictures().length) {
+                        iv.setVisibility(View.GONE);
+                        continue;
+                    }
                     ImageLoader.load(orderInfo.getPictures()[j], iv, (Activity) context);
                     iv.setVisibility(View.VISIBLE);
                 }
@@ -463,8 +467,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 OrderViewHolder orderViewHolder2 = (OrderViewHolder) holder;
                 final OrderInfo orderInfo2 = JSON.parseObject(message.getContent(), OrderInfo.class);
 
-                for (int j = 0; j < orderInfo2.getPictures().length; j++) {
+                for (int j = 0; j < orderViewHolder2.pictureViews.size(); j++) {
                     ImageView iv = orderViewHolder2.pictureViews.get(j);
+                    if (j >= orderInfo2.getPictures().length) {
+                        iv.setVisibility(View.GONE);
+                        continue;
+                    }
                     ImageLoader.load(orderInfo2.getPictures()[j], iv, (Activity) context);
                     iv.setVisibility(View.VISIBLE);
                 }
