@@ -120,10 +120,17 @@ public class MessageLoader
                 // Decoded with the platform default charset.
                 String data = new String(customElem.getData());
                 message.setContent(data);
-                // A payload that is not JSON makes parseObject throw and the element is lost.
-                JSONObject jsonObject = JSON.parseObject(data);
+                // A payload that is not JSON leaves the bean with type 0.
+                JSONObject jsonObject = null;
+                try
+                {
+                    jsonObject = JSON.parseObject(data);
+                }
+                catch (Exception e)
+                {
+                }
                 // Custom payload type "2" is an order, anything else is treated as goods
-                if (jsonObject.get("type") != null)
+                if (jsonObject != null && jsonObject.get("type") != null)
                     message.setType(jsonObject.get("type").equals("3") ? 6 : (jsonObject.get("type").equals("2") ? 7 : 6));
                 break;
             case Video:
