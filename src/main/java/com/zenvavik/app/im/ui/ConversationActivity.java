@@ -83,9 +83,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe
     public void onReceiveNewMessage(NewMessageEvent event) {
-        // Peer "10000" is the service account, and its messages are left out here. Note that
-        // getPeer() is dereferenced even when only getMessage() is non-null.
-        if ((event.getPeer() != null || event.getMessage() != null) && !event.getPeer().equals("10000")) {
+        // Peer "10000" is the service account, and its messages are left out here. Events that
+        // lack either the peer or the message are ignored.
+        if ((event.getPeer() != null && event.getMessage() != null) && !event.getPeer().equals("10000")) {
             for (int i = 0; i < conversations.size(); i++) {
                 Conversation conversation = conversations.get(i);
                 // Conversations are matched by the message sender. Only the first element of the
