@@ -25,8 +25,7 @@ public class InformationRequester {
 	}
 
 	public void loadCategories(final ResultCallback<List<InformationClassify>> callback) {
-		// Only success is handled; on failure the callback is never called, so the caller gets no
-		// response at all.
+		// Success, failure and error are all reported to the callback.
 		String url = "http://www.service.example/api/category.do?act=getCategoryList";
 		ApiRequester.getInstance().get(context, url, null, new ApiListener() {
 			@Override
@@ -41,6 +40,13 @@ public class InformationRequester {
 			@Override
 			public void onFailure(int errorId, String errorMsg) {
 				super.onFailure(errorId, errorMsg);
+				callback.onFailure(errorMsg);
+			}
+
+			@Override
+			public void onError(int errorId, String errorMsg) {
+				super.onError(errorId, errorMsg);
+				callback.onFailure(errorMsg);
 			}
 		});
 	}
