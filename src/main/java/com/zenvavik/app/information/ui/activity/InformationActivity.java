@@ -54,7 +54,9 @@ public class InformationActivity extends BaseActivity implements View.OnTouchLis
     private List<InformationClassify> classifies;
 
     private int classifyIndex = 0;
+    private int pendingClassifyIndex = 0;
     private int extIndex = 1;
+    private boolean extFilterApplied = false;
     private int subIndex = 0;
     private boolean loading = true;
 
@@ -110,10 +112,12 @@ public class InformationActivity extends BaseActivity implements View.OnTouchLis
 
                 // load the next page when close to the end of the list
                 if (infoLayoutManager.findLastVisibleItemPosition() >= infoLayoutManager.getItemCount() - 3 && dy > 0 && !loading) {
+                    loading = true;
                     page++;
-                    // Passes null parameters, so paging requests carry no filter values.
+                    // Passes the filter values only while the shown list was loaded with them.
                     presenter.loadInformation("0",20,classifies.get(classifyIndex).getId(),
-                            classifies.get(classifyIndex).getSub().get(subIndex).getId(),page,20,null);
+                            classifies.get(classifyIndex).getSub().get(subIndex).getId(),page,20,
+                            extFilterApplied ? presenter.buildExtParams(categoryResult,selectedExtValues) : null);
                 }
             }
         });
@@ -163,7 +167,7 @@ public class InformationActivity extends BaseActivity implements View.OnTouchLis
     @Override
     public void selectClassify(int position){
         if (!AppUtils.isListEmpty(classifies)) {
-            classifyIndex = position;
+            pendingClassifyIndex = position;
             subClassifyAdapter.setSubCategories(classifies.get(position).getSub());
             subClassifyAdapter.notifyDataSetChanged();
         }
@@ -257,9 +261,11 @@ public class InformationActivity extends BaseActivity implements View.OnTouchLis
         if (!AppUtils.isListEmpty(classifies)) {
             page = 1;
             loading = true;
+            classifyIndex = pendingClassifyIndex;
             subIndex = position;
             // Switching the sub category drops all chosen filter values.
             selectedExtValues.clear();
+            extFilterApplied = false;
             filterTitleAdapter.setTitle(classifies.get(classifyIndex).getSub().get(subIndex).getName());
             presenter.loadInformation("0",20,classifies.get(classifyIndex).getId(),
                     classifies.get(classifyIndex).getSub().get(subIndex).getId(),page,20,null);
@@ -274,6 +280,8 @@ public class InformationActivity extends BaseActivity implements View.OnTouchLis
             // Filtered queries always request page 1 and send the parameters built from the
             // current selections.
             selectedExtValues.put(extIndex, position);
+            page = 1;
+            extFilterApplied = true;
             presenter.loadInformation("0",20,classifies.get(classifyIndex).getId(),
                     classifies.get(classifyIndex).getSub().get(subIndex).getId(),1,20,
                     presenter.buildExtParams(categoryResult,selectedExtValues));
