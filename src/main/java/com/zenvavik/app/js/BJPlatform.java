@@ -64,6 +64,15 @@ public class BJPlatform implements PlatformActionListener {
 
     @JavascriptInterface
     public void shareContentDefaultContentImageTitleUrlDescription(final String content, String defaultContent, final String image, final String title, final String url, String description) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showShareSheet(content, image, title, url);
+            }
+        });
+    }
+
+    private void showShareSheet(final String content, final String image, final String title, final String url) {
         ActionSheetDialog dialog = new ActionSheetDialog(mActivity).builder();
 
 
