@@ -57,7 +57,9 @@ public class UserApi {
         for (String s : list) {
             results += s + ",";
         }
-        results = results.substring(0, results.length() - 1);
+        if (!results.isEmpty()) {
+            results = results.substring(0, results.length() - 1);
+        }
         return results;
     }
 
@@ -362,6 +364,7 @@ public class UserApi {
                 @Override
                 public void onFailure(HttpException e, Response response) {
                     response.printInfo();
+                    callback.onFailure(e != null ? e.getMessage() : null);
                 }
 
                 @Override
@@ -528,6 +531,7 @@ public class UserApi {
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                callback.onFailure(message);
             }
 
             @Override
