@@ -38,6 +38,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int ITEM_TYPE_ENTRANCE = 1;
     private static final int ITEM_TYPE_MY_SHOP = 2;
     private static final int ITEM_TYPE_RECOMMEND_SHOP = 3;
+    private static final int ITEM_TYPE_MY_NO_SHOP = 4;
 
     private static final int SELLER_CHECK_STATUS_CHECKING = 1;
     private static final int SELLER_CHECK_STATUS_PASS = 2;
@@ -62,8 +63,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Replacing the data rebinds every row. Because my-shop holders are chosen by haveShop(), a
-     * change in shop status only shows once that holder is recreated.
+     * Replacing the data rebinds every row. The my-shop row's view type follows haveShop(), so a
+     * change in shop status gets a holder with the matching layout.
      */
     public void setData(HomePage  data) {
         this.data = data;
@@ -81,11 +82,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case ITEM_TYPE_ENTRANCE:
                 viewHolder = new ItemEntranceViewHolder(mLayoutInflater.inflate(R.layout.item_home_entrance_shop, parent, false));
                 break;
+            case ITEM_TYPE_MY_NO_SHOP:
             case ITEM_TYPE_MY_SHOP:
-                // The my-shop row has one view type, but the layout depends on haveShop() at
-                // creation time. A holder created before the data changes keeps its old layout.
-                // onBindViewHolder therefore dispatches on the holder class, not the view type.
-                if (haveShop()) {
+                // The my-shop row has one view type per layout, chosen by haveShop() in
+                // getItemViewType. onBindViewHolder dispatches on the holder class.
+                if (viewType == ITEM_TYPE_MY_SHOP) {
                     viewHolder = new ItemMyShopViewHolder(mLayoutInflater.inflate(R.layout.item_home_my_shop, parent, false));
                 } else {
                     viewHolder = new ItemNoShopViewHolder(mLayoutInflater.inflate(R.layout.item_home_my_no_shop, parent, false));
@@ -301,7 +302,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == 1) {
             itemType = ITEM_TYPE_ENTRANCE;
         } else if (position == 2) {
-            itemType = ITEM_TYPE_MY_SHOP;
+            itemType = haveShop() ? ITEM_TYPE_MY_SHOP : ITEM_TYPE_MY_NO_SHOP;
         } else {
             itemType = ITEM_TYPE_RECOMMEND_SHOP;
         }
