@@ -85,6 +85,7 @@ public class UpdatePresenter {
                     Bundle data = new Bundle();
                     data.putString("size",size);
                     data.putString("total",totalSize);
+                    data.putInt("status",cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)));
                     msg.setData(data);
                     mHandler.sendMessage(msg);
                 }
@@ -112,6 +113,9 @@ public class UpdatePresenter {
             super.handleMessage(msg);
             int size = Integer.parseInt(msg.getData().getString("size"));
             int total =  Integer.parseInt(msg.getData().getString("total"));
+            if (msg.getData().getInt("status") == DownloadManager.STATUS_FAILED) {
+                return;
+            }
             if (size >= total && total != -1) {
                 if (size >= total) {
                     Log.d("Download","downlaod All");
@@ -122,7 +126,7 @@ public class UpdatePresenter {
                     EventBus.getDefault().post(new FinishAllEvent());
                 }
             } else {
-                int currentSize = size*100/total;
+                int currentSize = (int) ((long) size * 100 / total);
                 updateView.updateProgress(currentSize);
                 postDelayed(runnable, 1500);
             }
