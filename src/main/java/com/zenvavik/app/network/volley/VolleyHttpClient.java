@@ -19,6 +19,8 @@ import com.zenvavik.lib.widget.BJLoadingDialog;
 import com.litesuits.android.log.Log;
 import com.litesuits.http.network.Network;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -210,7 +212,7 @@ public class VolleyHttpClient {
 
     /**
      * Appends every entry as "&key=value" after a "?". For example, "a" with {k=v} gives "a?&k=v".
-     * Values are not URL-encoded, and the order follows the map's iteration order.
+     * Keys and values are URL-encoded as UTF-8, and the order follows the map's iteration order.
      */
     private String makeupUrl(String url, Map<String, String> params) {
         String listParams = "";
@@ -222,7 +224,7 @@ public class VolleyHttpClient {
                 HashMap.Entry<String, String> entry = it.next();
                 String key = entry.getKey();
                 String vals = entry.getValue();
-                listParams += "&" + key + "=" + vals;
+                listParams += "&" + encodeParam(key) + "=" + encodeParam(vals);
             }
 
         }
@@ -231,18 +233,42 @@ public class VolleyHttpClient {
         return url;
     }
 
+    private String encodeParam(String s) {
+        if (s == null) {
+            return s;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     // 错误码为1001时关闭所有页面并跳转到登录页
     private void parseErrorJsonString(String str, Context context) {
 
-        // Expects the error body to be a JSON object whose "code" field parses as an integer.
-        JSONObject js = JSON.parseObject(str);
+        // Bodies that are not a JSON object, or whose "code" field does not parse as an integer, are ignored.
+        JSONObject js;
+        try {
+            js = JSON.parseObject(str);
+        } catch (Exception e) {
+            js = null;
+        }
+        if (js == null) {
+            return;
+        }
         Set<String> set = js.keySet();
         Iterator<String> it = set.iterator();
         while (it.hasNext()) {
             String key = it.next();
             if (key.equals("code")) {
 
-                int code = Integer.parseInt(js.getString(key));
+                int code;
+                try {
+                    code = Integer.parseInt(js.getString(key));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
 
                 if (code == 1001) {
                     // Open pages are told to close before the login page starts, and the raw code
