@@ -61,25 +61,25 @@ public class SocialModel implements ISocialModel {
                 uploadPhotos(token, pickPhotos, new OnUploadPhotoListener() {
                     @Override
                     public void uploadPhotoSuccess(Map<String, String> result) {
-                        realToReleaseMoment(content, result);
+                        realToReleaseMoment(content, result, modelListener);
                     }
 
                     @Override
                     public void uploadPhotoFailed(String error) {
-
+                        modelListener.doFaided(error);
                     }
                 });
             }
 
             @Override
             public void failed(String error) {
-
+                modelListener.doFaided(error);
             }
         });
     }
 
     // 真正的发布社交动态
-    private void realToReleaseMoment(String content, Map<String, String> result) {
+    private void realToReleaseMoment(String content, Map<String, String> result, final OnModelListener modelListener) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("text", content);
         params.put("adrPictures", parsePhotos(result));
@@ -88,11 +88,13 @@ public class SocialModel implements ISocialModel {
             @Override
             public void onRequestSuccess(VolleyResponse response) {
                 super.onRequestSuccess(response);
+                modelListener.doSuccess("");
             }
 
             @Override
             public void onRequestFail(int code, String msg) {
                 super.onRequestFail(code, msg);
+                modelListener.doFaided(msg);
             }
         });
     }
@@ -118,6 +120,7 @@ public class SocialModel implements ISocialModel {
     @Override
     public void uploadPhotos(final String token, List<String> pickPhotos, final OnUploadPhotoListener uploadPhotoListener) {
         if (pickPhotos == null || pickPhotos.size() == 0) {
+            uploadPhotoListener.uploadPhotoSuccess(new LinkedHashMap<String, String>());
             return;
         }
 
@@ -133,6 +136,7 @@ public class SocialModel implements ISocialModel {
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 response.printInfo();
+                uploadPhotoListener.uploadPhotoFailed(e == null ? "" : e.getMessage());
             }
         };
         String url = "http://pic.mallapp.example/api/upfiles?uid=" + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token;
