@@ -55,7 +55,7 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
     private BJLoadingDialog loadingDialog;
     /**
      * Starts true so the filter UI and scroll paging stay inert until the first page arrives;
-     * selectSubCateCallback sets it again, and only getMomentWithCateSuccess clears it.
+     * selectSubCateCallback and load-more set it again, and only getMomentWithCateSuccess clears it.
      */
     private boolean loading = true;
     /**
@@ -72,6 +72,10 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
     private int selectCatePosition = DEFAULT_CATE_POSITION;
     private int selectTitlePosition = DEFAULT_TITLE_POSITION;
     private int selectSubCatePosition = 0;
+    // Category whose sub categories are listed; it becomes selectCatePosition once a sub is picked.
+    private int shownCatePosition = DEFAULT_CATE_POSITION;
+    // True while the shown list was loaded with the extension filter in extPvMap.
+    private boolean extFilterApplied = false;
 
     @Override
     protected int setLayout() {
@@ -113,13 +117,18 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // 下拉刷新，获取全部最新数据
+                // Needs classifyList, so a pull before the classify list has loaded only ends the
+                // refresh.
+                if (classifyList == null) {
+                    frame.refreshComplete();
+                    return;
+                }
                 loadingDialog.show();
 
                 // Page 1 makes getMomentWithCateSuccess replace this.data instead of appending to
                 // it.
                 currentPage = 1;
-                // Needs classifyList, so a pull before the classify list has loaded would throw on
-                // the null list.
+                extFilterApplied = false;
                 informationPresenter.getMomentWithCate("0", 20, classifyList.get(selectCatePosition).getId(), classifyList.get(selectCatePosition).getSub().get(selectSubCatePosition).getId(), currentPage, 20, null);
             }
         });
@@ -138,12 +147,13 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
                 // Fires when the last visible row is within three rows of the end and the list is
                 // moving down; with 20 items, row 17 or later triggers it.
                 if(lastVisibleItem >= totalItemCount - 3 && dy > 0){
-                    // Nothing here sets loading back to true, so it does not block a second page
-                    // request made while one is still pending.
+                    // loading is set true while a page request is pending, so further scroll
+                    // events wait for it.
                     if(!loading){
+                        loading = true;
                         BJToast.show(getContext(), "加载更多!!!!");
                         currentPage++;
-                        informationPresenter.getMomentWithCate("0", 20, classifyList.get(selectCatePosition).getId(), classifyList.get(selectCatePosition).getSub().get(selectSubCatePosition).getId(), currentPage, 20, null);
+                        informationPresenter.getMomentWithCate("0", 20, classifyList.get(selectCatePosition).getId(), classifyList.get(selectCatePosition).getSub().get(selectSubCatePosition).getId(), currentPage, 20, extFilterApplied ? informationPresenter.buildCatePros(data, extPvMap) : null);
                     }
                 }
             }
@@ -165,7 +175,7 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
 
     @Override
     public void subCateChangeCallback(int position) {
-        selectCatePosition = position;
+        shownCatePosition = position;
         // Only the sub category list changes here; no new data is requested until a sub category
         // is picked.
         subCateAdapter.setData(classifyList.get(position).getSub());
@@ -236,8 +246,10 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
     public void selectSubCateCallback(int position) {
         currentPage = 1;
         loading = true;
+        selectCatePosition = shownCatePosition;
         selectSubCatePosition = position;
         extPvMap.clear();
+        extFilterApplied = false;
         cateTitleAdapter.setCateTitle(classifyList.get(selectCatePosition).getSub().get(selectSubCatePosition).getName());
         informationPresenter.getMomentWithCate("0", 20, classifyList.get(selectCatePosition).getId(), classifyList.get(selectCatePosition).getSub().get(selectSubCatePosition).getId(), currentPage, 20, null);
         hideAll();
@@ -248,8 +260,10 @@ public class InformationFragment extends BJBaseFragment implements IInformationV
     public void selectCateExtPvCallback(int position) {
         if(!loading) {
             extPvMap.put(selectTitlePosition, position);
-            // Always asks for page 1 but leaves currentPage as it is, so a later load-more
-            // continues from the old page count.
+            // Resets to page 1, so the filtered first page replaces the list and a later
+            // load-more continues from it.
+            currentPage = 1;
+            extFilterApplied = true;
             informationPresenter.getMomentWithCate("0", 20, classifyList.get(selectCatePosition).getId(), classifyList.get(selectCatePosition).getSub().get(selectSubCatePosition).getId(), 1, 20, informationPresenter.buildCatePros(data, extPvMap));
             hideAll();
             loadingDialog.show();
