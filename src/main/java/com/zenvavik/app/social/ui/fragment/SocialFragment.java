@@ -68,9 +68,9 @@ public class SocialFragment extends BJBaseFragment implements View.OnClickListen
         // The list order fixes the page indexes that onClick uses: 0 is moments, 1 is information.
         fragments.add(new MomentFragment());
         fragments.add(new InformationFragment());
-        // Uses the activity's fragment manager, not the child manager, so the pages are registered
-        // with the activity rather than this fragment.
-        mViewPager.setAdapter(new SocialSwitchFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments));
+        // Uses the child fragment manager, so the pages are registered with this fragment rather
+        // than the activity.
+        mViewPager.setAdapter(new SocialSwitchFragmentPagerAdapter(getChildFragmentManager(), fragments));
 
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
