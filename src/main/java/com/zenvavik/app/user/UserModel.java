@@ -147,6 +147,7 @@ public class UserModel implements IUserModel {
                         public void onRequestError(int code, String msg) {
                             super.onRequestError(code, msg);
                             BJLog.d("REGISTER", msg);
+                            userRegister.registerFialed(msg);
                         }
                     }
             );
