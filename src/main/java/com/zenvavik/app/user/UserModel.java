@@ -269,6 +269,13 @@ public class UserModel implements IUserModel {
             @Override
             public void onRequestFail(int code, String msg) {
                 super.onRequestFail(code, msg);
+                modelListener.doFaided(msg);
+            }
+
+            @Override
+            public void onRequestError(int code, String msg) {
+                super.onRequestError(code, msg);
+                modelListener.doError(msg);
             }
         });
     }

@@ -201,8 +201,8 @@ public class UserPresenter {
      * @param clientCode
      */
     public void authorizeLogin(String tpType, String uid, String nickName, String profileImg, String clientCode) {
-        // Only success is forwarded. On failure or error, hideLoading is never called, so the
-        // loading view that startAuthorize showed stays up.
+        // Every outcome calls hideLoading, so the loading view that startAuthorize showed is
+        // taken down.
         userModel.thirdPartyLogin(tpType, uid, nickName, profileImg, clientCode, new OnModelListener() {
             @Override
             public void doSuccess(String message) {
@@ -212,12 +212,14 @@ public class UserPresenter {
 
             @Override
             public void doFaided(String message) {
-
+                userView.hideLoading();
+                userView.loginFailed(message);
             }
 
             @Override
             public void doError(String error) {
-
+                userView.hideLoading();
+                userView.loginFailed(error);
             }
         });
     }
