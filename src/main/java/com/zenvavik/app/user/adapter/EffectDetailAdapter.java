@@ -1,6 +1,7 @@
 package com.zenvavik.app.user.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,12 +79,13 @@ public class EffectDetailAdapter extends RecyclerView.Adapter<EffectDetailAdapte
         holder.tvLogTime.setText(effectDetail.getLogTime());
         // realLevel stays at whatever it was before when checkRealLevel found no matching range.
         holder.tvLevelEffect.setText("LV." + effectDetail.getRealLevel() + "(" + effectDetail.getTotalScore() + ")");
-        // Trend values other than 2 and 3 leave the text colour untouched, so a recycled row can
-        // keep the colour from its previous binding.
+        // Trend values other than 2 and 3 restore the layout's original text colour.
         if (effectDetail.getGradeTrend1() == 2)
             holder.tvLevelEffect.setTextColor(mContext.getResources().getColor(R.color.app_red_1));
         else if (effectDetail.getGradeTrend1() == 3)
             holder.tvLevelEffect.setTextColor(mContext.getResources().getColor(R.color.green_text));
+        else
+            holder.tvLevelEffect.setTextColor(holder.defaultLevelColor);
 
     }
 
@@ -111,6 +113,7 @@ public class EffectDetailAdapter extends RecyclerView.Adapter<EffectDetailAdapte
         TextView tvScore1;
         TextView tvScore2;
         TextView tvLevelEffect;
+        ColorStateList defaultLevelColor;
 
 
         public ViewHolder(View itemView) {
@@ -121,6 +124,7 @@ public class EffectDetailAdapter extends RecyclerView.Adapter<EffectDetailAdapte
             tvAddFriend = (TextView) itemView.findViewById(R.id.tv_add_friend);
             tvAddSecond = (TextView) itemView.findViewById(R.id.tv_add_second_friend);
             tvLevelEffect = (TextView) itemView.findViewById(R.id.tv_level_effect);
+            defaultLevelColor = tvLevelEffect.getTextColors();
         }
 
     }
