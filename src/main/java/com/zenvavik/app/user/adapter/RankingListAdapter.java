@@ -1,8 +1,10 @@
 package com.zenvavik.app.user.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,14 +88,19 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         ScoreRanking scoreRanking=data.get(position);
         if(scoreRanking!=null){
-            // Rows from position 3 onward never reset the image, the rank visibility or the
-            // colours, so recycled views can keep top-three styling.
+            // Rows from position 3 onward restore the rank visibility and the default colours,
+            // so recycled views do not keep top-three styling.
             if(position<3){
                 holder.imgRanking.setVisibility(View.VISIBLE);
                 holder.tvRanking.setVisibility(View.GONE);
                 holder.imgRanking.setImageResource(getRankIcon(position));
                 holder.tvBetterFriend.setTextColor(mContext.getResources().getColor(getRankColor(position)));
                 holder.tvRankingEffect.setTextColor(mContext.getResources().getColor(getRankColor(position)));
+            }else{
+                holder.imgRanking.setVisibility(View.GONE);
+                holder.tvRanking.setVisibility(View.VISIBLE);
+                holder.tvBetterFriend.setTextColor(holder.defaultNameColors);
+                holder.tvRankingEffect.setTextColor(holder.defaultEffectColors);
             }
             // The rank text is the record id, not position + 1.
             holder.tvRanking.setText(""+data.get(position).getId());
@@ -107,11 +114,14 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
             if(scoreRanking.getDirection()>0){
                 drawableShow(holder.tvDirection,R.mipmap.up,R.color.app_red_1);
                 holder.tvDirection.setText(""+data.get(position).getDirection());
-                // Only upward movement changes the text size, and the other branches never reset
-                // it.
+                // Only upward movement enlarges the text size; zero movement restores the
+                // default.
                 holder.tvDirection.setTextSize(18);
             }
             if(scoreRanking.getDirection()==0){
+                holder.tvDirection.setCompoundDrawables(null, null, null, null);
+                holder.tvDirection.setTextColor(holder.defaultDirectionColors);
+                holder.tvDirection.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultDirectionSize);
                 holder.tvDirection.setText("——");
             }
         }
@@ -133,6 +143,10 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
         TextView tvBetterFriend;
         TextView tvRankingEffect;
         TextView tvDirection;
+        ColorStateList defaultNameColors;
+        ColorStateList defaultEffectColors;
+        ColorStateList defaultDirectionColors;
+        float defaultDirectionSize;
         public ViewHolder(View view) {
             super(view);
             // The views are looked up on the shared layout field rather than on the view
@@ -143,6 +157,10 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
             tvBetterFriend=(TextView)layout.findViewById(R.id.tv_better_friend);
             tvRankingEffect=(TextView)layout.findViewById(R.id.tv_ranking_effct);
             tvDirection=(TextView)layout.findViewById(R.id.tv_direction);
+            defaultNameColors=tvBetterFriend.getTextColors();
+            defaultEffectColors=tvRankingEffect.getTextColors();
+            defaultDirectionColors=tvDirection.getTextColors();
+            defaultDirectionSize=tvDirection.getTextSize();
         }
     }
 }
