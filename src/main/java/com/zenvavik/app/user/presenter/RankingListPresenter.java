@@ -76,6 +76,7 @@ public class RankingListPresenter {
 									if (newRanking == null
 											&& rankListNew.size() != 0) {
 										rankListOld.remove(scoreRanking);
+										i--;
 									}
 								}
 							}
@@ -93,11 +94,10 @@ public class RankingListPresenter {
 									if (!ranking.getNickName().equals(
 											UserManager.getInstance().getUser()
 													.getNickname())) {
-										// Inserts at the index given by the ranking's id, so that
-										// id must lie between 0 and the list size or add throws
-										// IndexOutOfBoundsException.
+										// Inserts at the index given by the ranking's id, or at the
+										// end of the list when that id exceeds the list size.
 										rankListOld
-												.add(ranking.getId(), ranking);
+												.add(Math.min(ranking.getId(), rankListOld.size()), ranking);
 									}
 								} else {
 									// The difference of the new and old ids; for example, old 3
@@ -108,8 +108,10 @@ public class RankingListPresenter {
 									oldRanking.setId(ranking.getId());
 
 									for (int j = 0; j < rankListOld.size(); j++) {
-										rankListOld.get(i).setId(
-												ranking.getId());
+										if (ranking.getUserId().equals(rankListOld.get(j).getUserId())) {
+											rankListOld.get(j).setId(
+													ranking.getId());
+										}
 									}
 								}
 							}
