@@ -151,7 +151,7 @@ public class EffectDetailActivity extends BJBaseActivity implements IGetFriendMa
     @Override
     public void getFriendMakingLogsSuccess(List<EffectDetail> effectDetails) {
         // A batch is appended when any of its items has a logTime not yet in list. The whole batch
-        // is appended, not only new items, and it may be appended again for each new item.
+        // is appended once, not only new items.
         for (EffectDetail i : effectDetails) {
             boolean flag = false;
             for (int j = 0; j < list.size(); j++) {
@@ -165,6 +165,7 @@ public class EffectDetailActivity extends BJBaseActivity implements IGetFriendMa
                 if (pull==toDownPull)
                     list.clear();
                 list.addAll(effectDetails);
+                break;
             }
         }
         // Visibility is only ever switched on, so once a view is shown it stays visible.
