@@ -411,11 +411,13 @@ public class UserModel implements IUserModel {
             @Override
             public void onRequestFail(int code, String msg) {
                 super.onRequestFail(code, msg);
+                getScoreRankingList.getScoreRankingListFailed();
             }
 
             @Override
             public void onRequestError(int code, String msg) {
                 super.onRequestError(code, msg);
+                getScoreRankingList.getScoreRankingListFailed();
             }
         });
     }

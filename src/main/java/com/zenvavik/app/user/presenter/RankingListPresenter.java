@@ -35,9 +35,10 @@ public class RankingListPresenter {
 	public void getScoreRankingList(int record_num, int list_limit) {
 		userModel.getScoreRankingList(record_num, list_limit,
 				new OnGetScoreRankingList() {
-					// A failed fetch is ignored, so the view gets no callback at all.
+					// A failed fetch is passed on to the view.
 					@Override
 					public void getScoreRankingListFailed() {
+						getScoreRankingListView.getScoreRankingListFailed();
 					}
 
 					@Override

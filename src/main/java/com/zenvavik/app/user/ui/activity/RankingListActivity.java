@@ -123,7 +123,10 @@ public class RankingListActivity extends BJBaseActivity implements IGetScoreRank
 
     @Override
     public void getScoreRankingListSuccess(List<ScoreRanking> list) {
+        List<ScoreRanking> previous = mList;
         mList = list;
+        // The pull-to-refresh header is closed on every reply.
+        ptrPull.refreshComplete();
         if (mList != null) {
             if (mList.size() != 0) {
                 // The first entry of each reply is treated as the user's own rank and is removed
@@ -135,25 +138,35 @@ public class RankingListActivity extends BJBaseActivity implements IGetScoreRank
                 msp.setSpan(new RelativeSizeSpan(1.2f), 5, rankStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvLevelUser.setText(msp);
 
-                // The pull-to-refresh header is only closed on a non-empty reply; an empty or
-                // failed reply leaves it spinning.
-                ptrPull.refreshComplete();
                 mList.remove(0);
+                vBlankFriend.setVisibility(View.GONE);
                 vHavingFriend.setVisibility(View.VISIBLE);
                 fabGoBack.setVisibility(View.VISIBLE);
 
-                setRecycleView();
+                int shown = 0;
+                if (pull == toUpPull && previous != null && recyclerView.getAdapter() != null) {
+                    shown = previous.size();
+                    previous.addAll(mList);
+                    mList = previous;
+                    RankingListAdapter adapter = (RankingListAdapter) recyclerView.getAdapter();
+                    adapter.setData(mList);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    setRecycleView();
+                }
 
                 if (pull == toDownPull) {
                     moveToPosition(0);
 
                 } else if (pull == toUpPull) {
-                    recyclerView.scrollToPosition(mList.size() - 1);
+                    recyclerView.scrollToPosition(shown - 1);
 
                 }
+            } else if (pull != toUpPull) {
+                vBlankFriend.setVisibility(View.VISIBLE);
             }
         } else {
-            // Only a null list shows the blank view; an empty list changes nothing on screen.
+            // A null list shows the blank view, as does an empty reply that is not a further page.
             vBlankFriend.setVisibility(View.VISIBLE);
         }
 
@@ -161,7 +174,10 @@ public class RankingListActivity extends BJBaseActivity implements IGetScoreRank
 
     @Override
     public void getScoreRankingListFailed() {
-
+        ptrPull.refreshComplete();
+        if (recyclerView.getAdapter() == null) {
+            vBlankFriend.setVisibility(View.VISIBLE);
+        }
     }
 
     // 要滑到指定的行
@@ -194,8 +210,8 @@ public class RankingListActivity extends BJBaseActivity implements IGetScoreRank
 
     private void setRecycleView() {
 
-        // A new layout manager and adapter are built on every successful load, so the list always
-        // shows only the latest reply.
+        // A new layout manager and adapter are built on the first load and on every refresh;
+        // further pages are appended to the current adapter.
         layoutManager = new LinearLayoutManager(this);
         RankingListAdapter adapter = new RankingListAdapter(this, mList);
 
@@ -218,6 +234,7 @@ public class RankingListActivity extends BJBaseActivity implements IGetScoreRank
                     // The next page is requested only when the scroll ends idle, with the last row
                     // fully visible after a downward or still scroll.
                     if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast && mList.size() != 0) {
+                        pull = toUpPull;
                         mRankingPresenter.getScoreRankingList(mList.get(mList.size() - 1).getId(), GET_LEVEL_RANK_PER_PAGE);
 
                     }
