@@ -39,11 +39,18 @@ public class UserFragment extends BJBaseFragment {
     }
 
     /**
-     * Redraws from the same User instance fetched in init, so updates appear only when that object
-     * is changed in place. It uses views set in init and fails if user was null there.
+     * Re-fetches the current user and redraws. If init ran without a user, the views are bound
+     * through init first.
      */
     @Subscribe
     public void onUpdateUserInfo(UserInfoUpdate event) {
+        user = UserManager.getInstance().getUser();
+        if (user == null || mRootview == null) {
+            return;
+        }
+        if (tvUserName == null) {
+            init();
+        }
 
         BJImageLoader.getInstance().display(user.getAvatar(), ivAvatar);
         tvUserName.setText(user.getNickname());
