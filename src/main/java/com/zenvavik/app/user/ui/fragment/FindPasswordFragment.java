@@ -142,8 +142,8 @@ public class FindPasswordFragment extends BJBaseFragment implements View.OnClick
     }
 
     /**
-     * The SMS callback only prints the throwable when a request does not complete. Nothing is
-     * reported to the user here.
+     * The SMS callback prints the throwable when a request does not complete. If a code request
+     * fails, the countdown is stopped, the button is enabled again and the user is told.
      */
     private void setSMSSDKHandler(){
         EventHandler mEventHandler = new EventHandler(){
@@ -151,6 +151,17 @@ public class FindPasswordFragment extends BJBaseFragment implements View.OnClick
             public void afterEvent(int event, int result, Object data) {
                 if (result != SMSSDK.RESULT_COMPLETE) {
                     ((Throwable)data).printStackTrace();
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mHandler.removeCallbacksAndMessages(null);
+                                btnGetCode.setEnabled(true);
+                                btnGetCode.setText("获取验证码");
+                                BJToast.show(getActivity(), "验证码发送失败");
+                            }
+                        });
+                    }
                 }
             }
         };
