@@ -55,9 +55,10 @@ public class TradeRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tvChannelType.setText(R.string.customer);
             // A transType of "1" is shown as a payment. Any other value is shown as a refund, and
-            // only refunds write tvTransSuccess, so a recycled row can keep an old value there.
+            // both cases write tvTransSuccess.
             if(list.get(position).getTransType().equals("1")) {
                 viewHolder.tvTransType.setText(R.string.pay);
+                viewHolder.tvTransSuccess.setText(R.string.pay);
             }else{
                 viewHolder.tvTransType.setText(R.string.back_money);
                 viewHolder.tvTransSuccess.setText(R.string.back_money);
