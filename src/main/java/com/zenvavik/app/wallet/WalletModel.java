@@ -290,6 +290,13 @@ public class WalletModel implements IWalletModel{
             @Override
             public void onRequestFail(int code, String msg) {
                 super.onRequestFail(code, msg);
+                unbindBankCard.unbindFailed();
+            }
+
+            @Override
+            public void onRequestError(int code, String msg) {
+                super.onRequestError(code, msg);
+                unbindBankCard.unbindFailed();
             }
         });
     }

@@ -254,7 +254,7 @@ public class WalletPresenter {
 
             @Override
             public void unbindFailed() {
-
+                unbindBankCardView.unbindBankCardFailed();
             }
         });
     }

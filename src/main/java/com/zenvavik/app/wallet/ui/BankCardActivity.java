@@ -133,7 +133,7 @@ public class BankCardActivity extends BJBaseActivity implements IGetUserBankCard
                             @Override
                             public void onClick(int which) {
                                 // The loading dialog is shown after the request starts and is
-                                // closed only on success.
+                                // closed when the request returns.
                                 mUnbindPresenter.unbindBankCard(cardId);
                                 dialog.show();
                             }
@@ -153,6 +153,7 @@ public class BankCardActivity extends BJBaseActivity implements IGetUserBankCard
 
     @Override
     public void unbindBankCardFailed() {
-
+        dialog.cancel();
+        BJToast.show(this, R.string.failed);
     }
 }
