@@ -112,11 +112,10 @@ public class WalletModel implements IWalletModel{
                 bindBankCard.bindBankCardFailed();
             }
 
-            // An error reaches only the superclass, so bindBankCardFailed fires only for the fail
-            // path.
             @Override
             public void onRequestError(int code, String msg) {
                 super.onRequestError(code, msg);
+                bindBankCard.bindBankCardFailed();
             }
         });
     }

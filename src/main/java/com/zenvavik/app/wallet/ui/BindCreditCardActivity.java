@@ -180,8 +180,8 @@ public class BindCreditCardActivity extends BJBaseActivity implements IBindBankC
                 if(isCorrect){
                     mPresenter.bindBankCard(billId, etCreditNumber.getText().toString(),
                             etCreditName.getText().toString(), tvExpireYear.getText().toString(), tvExpireMonth.getText().toString(), etSecurity.getText().toString());
-                    // The dialog is shown after the request is sent. bindBankCardSuccess cancels
-                    // it, but bindBankCardFailed does not.
+                    // The dialog is shown after the request is sent. bindBankCardSuccess and
+                    // bindBankCardFailed both cancel it.
                     dialog.show();
                 }else{
                     BJToast.show(BindCreditCardActivity.this,getResources().getString(R.string.wrong_credit_card_number));
@@ -262,7 +262,7 @@ public class BindCreditCardActivity extends BJBaseActivity implements IBindBankC
 
     @Override
     public void bindBankCardFailed() {
-
+        dialog.cancel();
     }
 
     @Override
