@@ -154,7 +154,7 @@ public class NewAddressActivity extends BJBaseActivity implements IAddBillingAdd
     private void addAddressRegular() {
         // Edit mode skips the empty-field checks, so blank fields are sent as they are.
         if(code == TO_NEW_ADDRESS_NUMBER2){
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 if(tvYourCountry.getText().toString().equals(list.get(i).getCountryName())){
                     mEidtPresenter.changeBillingAddress(billigId, etYourName.getText().toString(), etYourStreet.getText().toString(), etYourNumber.getText().toString(), etState.getText().toString(), etCity.getText().toString(), etPostCode.getText().toString(), list.get(i).getCountryId());
                 }
@@ -192,7 +192,7 @@ public class NewAddressActivity extends BJBaseActivity implements IAddBillingAdd
                 return;
             }
             // If no server country name matches, no request is sent and no message is shown.
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 if(tvYourCountry.getText().toString().equals(list.get(i).getCountryName())){
                     mPresenter.addBillingAddress(etYourName.getText().toString(), etYourStreet.getText().toString(), etYourNumber.getText().toString(), etState.getText().toString(), etCity.getText().toString(), etPostCode.getText().toString(), list.get(i).getCountryId());
                 }
