@@ -324,10 +324,9 @@ public class WalletModel implements IWalletModel{
             @Override
             public void onRequestFail(int code, String msg) {
                 super.onRequestFail(code, msg);
+                getUserTradeRecords.getTradeRecordsFailed(msg);
             }
 
-            // As with the user bank cards, the error path and not the fail path reports to the
-            // listener.
             @Override
             public void onRequestError(int code, String msg) {
                 super.onRequestError(code, msg);

@@ -265,7 +265,7 @@ public class WalletPresenter {
                 getUserTradeRecordsView.getTradeSuccess(tradeRecords);
             }
 
-            // Same path as the user bank cards: the msg comes from onRequestError.
+            // The msg comes from onRequestFail or onRequestError.
             @Override
             public void getTradeRecordsFailed(String msg) {
                 getUserTradeRecordsView.getTradeFailed(msg);

@@ -38,6 +38,7 @@ public class TradeRecordsActivity extends BJBaseActivity implements IGetUserTrad
      * request.
      */
     private int pageIndex = 1;
+    private boolean isLoading = false;
 
     private List<OrderData> mList;
     private String endTime;
@@ -110,7 +111,8 @@ public class TradeRecordsActivity extends BJBaseActivity implements IGetUserTrad
                     // Loads the next page only when the last item is fully visible and the last
                     // scroll was not upward; a list shorter than the screen never scrolls, so it
                     // never triggers.
-                    if (lastVisibleItem == (totalItemCount -1) && isSlidingToLast){
+                    if (lastVisibleItem == (totalItemCount -1) && isSlidingToLast && !isLoading){
+                        isLoading = true;
                         pageIndex++;
                         String nextSlide = String.valueOf(pageIndex);
                         mPresenter.getUserTradeRecords(channelType,transType,beginTime,endTime,nextSlide,pageSize);
@@ -165,6 +167,7 @@ public class TradeRecordsActivity extends BJBaseActivity implements IGetUserTrad
 
 
         retCode = tradeRecords.getRetCode();
+        isLoading = false;
         setRecycleView();
         // Jumps to the last record; on an empty list this asks for position -1.
         rvTradeRecords.scrollToPosition(mList.size() - 1);
@@ -172,6 +175,10 @@ public class TradeRecordsActivity extends BJBaseActivity implements IGetUserTrad
 
     @Override
     public void getTradeFailed(String msg) {
+        if (isLoading) {
+            pageIndex--;
+            isLoading = false;
+        }
         BJToast.show(this,msg);
 
     }
