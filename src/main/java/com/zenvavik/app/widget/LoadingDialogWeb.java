@@ -33,7 +33,9 @@ public class LoadingDialogWeb extends AppCompatDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		frameAnim.stop();
+		if (frameAnim != null) {
+			frameAnim.stop();
+		}
 	}
 
 	@Override
