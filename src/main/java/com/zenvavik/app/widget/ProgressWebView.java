@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -91,8 +92,9 @@ public class ProgressWebView extends WebView {
 		// js 接口
 		initJSInterface();
 
-		// 打开chrome远程调试
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		// 调试版本打开chrome远程调试
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
