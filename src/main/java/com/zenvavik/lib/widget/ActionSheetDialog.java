@@ -77,6 +77,7 @@ public class ActionSheetDialog {
         if (sheetItemList == null) {
             return;
         }
+        lContent.removeAllViews();
         float density = context.getResources().getDisplayMetrics().density;
         for (int i = 1; i <= sheetItemList.size(); i++) {
             final int index = i;
