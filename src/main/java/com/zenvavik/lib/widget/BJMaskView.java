@@ -137,20 +137,19 @@ public class BJMaskView extends View {
         // target view.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         for (int i = 0; i < guideViewList.size(); i++) {
-            // Guides are marked as drawn in list order, so the first already-drawn entry ends the
-            // loop and later entries are not visited in this pass.
+            // Guides already drawn are skipped, so later entries are still visited in this pass.
             if (guideViewList.get(i).isDrawed()) {
-                break;//跳出循环
+                continue;
             }
             guideViewList.get(i).setIsDrawed(true);
             int[] vLocation = new int[2];
             View v = guideViewList.get(i).getView();
             v.getLocationOnScreen(vLocation);
             Integer gravity_type = guideViewList.get(i).getGravity_type();
-            // A guide without an image stops the loop before cutting a hole; its drawn flag is
-            // already set, so it is never drawn later.
+            // A guide without an image only gets its hole cut; no hint image is drawn for it.
             if (guideViewList.get(i).getResId() == null) {
-                break;
+                mMaskCanvas.drawRect(vLocation[0], vLocation[1] - offsetYForTop, vLocation[0] + v.getWidth(), vLocation[1] + v.getHeight() - offsetYForTop, paint);
+                continue;
             }
             float leftOffset = 0;
             float topOffset = 0;
@@ -224,8 +223,7 @@ public class BJMaskView extends View {
     }
 
     public void setGuideView(View v, int guideImgId, Integer gravity_type) {
-        // The new guide is drawn on the next onDraw only if every earlier guide in the list was
-        // drawn with an image.
+        // The new guide is drawn on the next onDraw.
         guideViewList.add(new GuideInfo(v, guideImgId, gravity_type));
         invalidate();
     }
