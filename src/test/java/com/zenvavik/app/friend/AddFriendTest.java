@@ -16,6 +16,7 @@ import com.zenvavik.app.friend.ui.SearchActivity;
 import com.zenvavik.app.friend.ui.SendVerifyActivity;
 import com.zenvavik.app.friend.ui.StangerActivity;
 import com.zenvavik.app.manager.FriendManager;
+import com.zenvavik.backend.FriendRoutes;
 import com.zenvavik.lib.widget.BJSwitchButton;
 import com.zxing.activity.CaptureActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +68,22 @@ public class AddFriendTest extends AppTest {
         assertEquals("0", sent.getJSONObject("content").getString("operation"));
         assertEquals("I would like to add you as a friend", sent.getJSONObject("content").getString("message"));
         assertEquals(0, JSON.parseObject(sent.getJSONObject("content").getString("extra")).getIntValue("senderView"));
+    }
+
+    @Test
+    public void requestToSomeoneWhoBlockedMeShowsWhy() {
+        String alice = Users.signIn(backend, "alice");
+        FriendRoutes.of(backend).blocked(backend.findUser("bob").getString("userId")).add(alice);
+        SearchActivity search = search("bob");
+        waitUntil(() -> search.findViewById(R.id.layout_userinfo).getVisibility() == View.VISIBLE);
+        search.findViewById(R.id.layout_userinfo).performClick();
+        Activity stranger = follow(search);
+        stranger.findViewById(R.id.btn_add_friend).performClick();
+        Activity verify = follow(stranger);
+        verify.findViewById(R.id.tv_action1).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This user does not accept your friend requests", ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
     }
 
     @Test

@@ -132,6 +132,14 @@ public class MomentTest extends AppTest {
     }
 
     @Test
+    public void momentWithoutPicturesIsPostedToo() {
+        NewMomentActivity post = Robolectric.buildActivity(NewMomentActivity.class).setup().get();
+        post.findViewById(R.id.btn_release).performClick();
+        waitUntil(() -> moments().size() == 1);
+        assertEquals("Hello world!", moments().getJSONObject(0).getString("text"));
+    }
+
+    @Test
     public void commentsOnAMissingMomentOrWithoutContentAreRefused() {
         befriendBob();
         String[] refused = new String[2];

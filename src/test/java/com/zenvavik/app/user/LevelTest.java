@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 14 to 17: my level and score, the level rules, the ranking among friends, the friend-making log. */
@@ -70,6 +71,19 @@ public class LevelTest extends AppTest {
         String list = shown(ranking);
         assertTrue(list, list.indexOf("Bob") < list.indexOf("Dave"));
         assertTrue(list, list.contains("LV.1(10)"));
+    }
+
+    @Test
+    public void rankingOpenedAgainDropsFormerFriends() {
+        level.findViewById(R.id.layout_friends_list).performClick();
+        Activity ranking = follow(level);
+        waitUntil(() -> shown(ranking).contains("Dave"));
+        backend.unfriend("10001", "10002");
+        backend.unfriend("10001", backend.findUser("dave").getString("userId"));
+        level.findViewById(R.id.layout_friends_list).performClick();
+        Activity again = follow(level);
+        waitUntil(() -> !shown(again).contains("Bob"));
+        assertFalse(shown(again), shown(again).contains("Dave"));
     }
 
     @Test
