@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: search a user by BJ ID and send a friend request, my quick-add QR code, adding by a scanned code. */
+/** Search a user by BJ ID and send a friend request, my quick-add QR code, adding by a scanned code. */
 public class AddFriendTest extends AppTest {
 
     private SearchActivity search(String key) {

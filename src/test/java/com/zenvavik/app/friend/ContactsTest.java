@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: the contacts tab's friend list under its letters (again after another tab), the phone's contacts marked and invited. */
+/** The contacts tab's friend list under its letters (again after another tab), the phone's contacts marked and invited. */
 public class ContactsTest extends AppTest {
 
     /** The phone's address book as the contacts provider answers the app's query. */

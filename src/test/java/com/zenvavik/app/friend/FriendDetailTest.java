@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22, 24 and 26: a friend's profile with their friends and shop, a stranger's profile, reporting a user. */
+/** A friend's profile with their friends and shop, a stranger's profile, reporting a user. */
 public class FriendDetailTest extends AppTest {
 
     private static String text(Activity activity, int id) {

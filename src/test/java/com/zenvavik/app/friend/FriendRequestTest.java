@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 26: friend requests arrive as contact notifications, are listed under "new friends", accepted, refused or reported. */
+/** Friend requests arrive as contact notifications, are listed under "new friends", accepted, refused or reported. */
 public class FriendRequestTest extends AppTest {
 
     private void request(String from, String to, String memo) throws Exception {

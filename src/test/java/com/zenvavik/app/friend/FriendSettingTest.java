@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 25: a friend's settings (who sees my moments, delete, blacklist) and the blacklist. */
+/** A friend's settings (who sees my moments, delete, blacklist) and the blacklist. */
 public class FriendSettingTest extends AppTest {
 
     /** The settings of a friend, as his profile opens them. */

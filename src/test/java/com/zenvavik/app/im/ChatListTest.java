@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 27, 29 and 30: the chat tab's conversation list, received messages and the badge, system tips. */
+/** The chat tab's conversation list, received messages and the badge, system tips. */
 public class ChatListTest extends ChatCase {
 
     private static JSONObject text(String content, String extra) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: forced offline when the same account signs in elsewhere; and an IM token the service refuses. */
+/** Forced offline when the same account signs in elsewhere; and an IM token the service refuses. */
 public class ChatOfflineTest extends ChatCase {
 
     private static ConversationActivity openChat(String targetId) {

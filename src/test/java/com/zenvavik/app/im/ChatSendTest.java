@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28 and 31: sending in the chat screen (text, emoji, voice, picture, cards) and the photo viewer. */
+/** Sending in the chat screen (text, emoji, voice, picture, cards) and the photo viewer. */
 public class ChatSendTest extends ChatCase {
 
     /** The chat with Bob, opened as a friend's detail page opens it, with Alice's IM client connected. */

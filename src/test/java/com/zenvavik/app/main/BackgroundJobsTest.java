@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45, 46 and 47: MainActivity's update check, contact sync and location. */
+/** MainActivity's update check, contact sync and location. */
 public class BackgroundJobsTest extends AppTest {
 
     private MainActivity openMain() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the home page with the user's shop and the shops recommended to him; an empty home page. */
+/** The home page with the user's shop and the shops recommended to him; an empty home page. */
 public class HomePageTest extends AppTest {
 
     private MainActivity openMain(String biuId) {

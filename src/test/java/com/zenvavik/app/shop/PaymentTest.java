@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: paying for an order from the shop page; an unpaid order. */
+/** Paying for an order from the shop page; an unpaid order. */
 public class PaymentTest extends AppTest {
 
     private static final String ORDER = "{\"productSubject\":\"Oolong 250g\",\"productDesc\":\"Tea\","

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33, 35 and 36: the buyer and seller web apps and the objects their pages call. */
+/** The buyer and seller web apps and the objects their pages call. */
 public class ShopWebAppTest extends AppTest {
 
     private JSONObject alice;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: account and security, changing the Biu ID, the password and binding a phone. */
+/** Account and security, changing the Biu ID, the password and binding a phone. */
 public class AccountSecurityTest extends AppTest {
 
     private AccountActivity account;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 to 17: my level and score, the level rules, the ranking among friends, the friend-making log. */
+/** My level and score, the level rules, the ranking among friends, the friend-making log. */
 public class LevelTest extends AppTest {
 
     private Activity level;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 4: the splash and auto-login, logging in with an ID and password, "just looking". */
+/** The splash and auto-login, logging in with an ID and password, "just looking". */
 public class LoginTest extends AppTest {
 
     /** Swipes to the splash's last guide page and taps it until it leaves, as a person leaves the guide. */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10 and 11: the profile with a new avatar, editing its fields, the QR code of the Biu ID. */
+/** The profile with a new avatar, editing its fields, the QR code of the Biu ID. */
 public class ProfileTest extends AppTest {
 
     private UserInfoActivity info;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: registering with a phone and resetting a password, both with an SMS code. */
+/** Registering with a phone and resetting a password, both with an SMS code. */
 public class RegisterTest extends AppTest {
 
     private LoginActivity login;

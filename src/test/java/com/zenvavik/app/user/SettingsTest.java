@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 42, 43 and 44 from the settings screen: log out, clear the cache, feedback, about and terms. */
+/** From the settings screen: log out, clear the cache, feedback, about and terms. */
 public class SettingsTest extends AppTest {
 
     private SettingActivity openSettings(String id) {
@@ -69,7 +69,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void guestSetsAPasswordAndBindsAPhoneBeforeLoggingOut() {
-        // the guest of job 4, with the hash the app keeps for it
+        // the guest of "just looking", with the hash the app keeps for it
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_look).performClick();
         waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);

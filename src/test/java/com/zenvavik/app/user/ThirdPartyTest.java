@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 13: signing in with a QQ account, binding and unbinding one in the account screen. */
+/** Signing in with a QQ account, binding and unbinding one in the account screen. */
 public class ThirdPartyTest extends AppTest {
 
     @After

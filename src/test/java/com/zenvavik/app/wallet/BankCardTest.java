@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 37 to 39: the wallet hub, the bank card list with unbinding, binding a credit card to the chosen address, and its refusals. */
+/** The wallet hub, the bank card list with unbinding, binding a credit card to the chosen address, and its refusals. */
 public class BankCardTest extends WalletScreens {
 
     private static void pickExpiry(Activity form, int year, int month) {

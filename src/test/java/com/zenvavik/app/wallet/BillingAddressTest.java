@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: the billing address book of the card form: add, default, edit, choose, remove. */
+/** The billing address book of the card form: add, default, edit, choose, remove. */
 public class BillingAddressTest extends WalletScreens {
 
     /** The address book, opened from the card form as a person does. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 41: trade records, paged by the stand-in from the payments made and the earlier records. */
+/** Trade records, paged by the stand-in from the payments made and the earlier records. */
 public class TradeRecordsTest extends WalletScreens {
 
     private static RecyclerView open() {
