@@ -39,8 +39,8 @@ public class UserFragment extends BJBaseFragment {
     }
 
     /**
-     * Re-fetches the current user and redraws. If init ran without a user, the views are bound
-     * through init first.
+     * Re-fetches the current user and redraws. If init ran without a user, init binds and draws
+     * the views.
      */
     @Subscribe
     public void onUpdateUserInfo(UserInfoUpdate event) {
@@ -50,6 +50,7 @@ public class UserFragment extends BJBaseFragment {
         }
         if (tvUserName == null) {
             init();
+            return;
         }
 
         BJImageLoader.getInstance().display(user.getAvatar(), ivAvatar);
