@@ -527,7 +527,7 @@ public class FriendModel implements IFriendModel {
                 modelListenr.doFaided("提交失败");
             }
         };
-        String url = "http://pic.service.example/api/upfiles?uid="+ UserManager.getInstance().getUser().getAccessToken()
+        String url = "https://pic.service.example/api/upfiles?uid="+ UserManager.getInstance().getUser().getAccessToken()
                 +"&token="
                 + token
                 +"&avatar=0";

@@ -139,7 +139,7 @@ public class SocialModel implements ISocialModel {
                 uploadPhotoListener.uploadPhotoFailed(e == null ? "" : e.getMessage());
             }
         };
-        String url = "http://pic.mallapp.example/api/upfiles?uid=" + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token;
+        String url = "https://pic.mallapp.example/api/upfiles?uid=" + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token;
         MultipartBody body = new MultipartBody();
 
         for (int i = 0; i < pickPhotos.size(); i ++) {

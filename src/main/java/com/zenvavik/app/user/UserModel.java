@@ -80,7 +80,7 @@ public class UserModel implements IUserModel {
         loginKey = pwdValue;
         params.put("id", id);
         params.put("password", pwdValue);
-        VolleyHttpClient.getInstance().post(mContext, "http://pf.app-backend.example/user/login", params, new VolleyCallback() {
+        VolleyHttpClient.getInstance().post(mContext, "https://pf.app-backend.example/user/login", params, new VolleyCallback() {
             @Override
             public void onRequestSuccess(VolleyResponse response) {
                 super.onRequestSuccess(response);
@@ -127,7 +127,7 @@ public class UserModel implements IUserModel {
             params.put("appVersion", "1");
             params.put("hwModel", "android");
             params.put("osVersion", "" + Build.VERSION.SDK_INT);
-            VolleyHttpClient.getInstance().post(mContext, "http://pf.app-backend.example/user/register", params, new VolleyCallback() {
+            VolleyHttpClient.getInstance().post(mContext, "https://pf.app-backend.example/user/register", params, new VolleyCallback() {
                         @Override
                         public void onRequestSuccess(VolleyResponse response) {
                             super.onRequestSuccess(response);
@@ -199,7 +199,7 @@ public class UserModel implements IUserModel {
 
     @Override
     public void getUploadToken(final OnGetUploadToken getUploadToken) {
-        StringRequest stringRequest = new StringRequest("http://pic.app-backend.example/api/upfiles/token?uid=" + UserManager.getInstance().getUser().getAccessToken(),
+        StringRequest stringRequest = new StringRequest("https://pic.app-backend.example/api/upfiles/token?uid=" + UserManager.getInstance().getUser().getAccessToken(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -231,7 +231,7 @@ public class UserModel implements IUserModel {
                 response.printInfo();
             }
         };
-        String url = "http://pic.app-backend.example/api/upfiles?uid="
+        String url = "https://pic.app-backend.example/api/upfiles?uid="
                 + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token + "&avatar=1";
         String path = BJPhotoUtil.getRealPathFromURI((Activity) mContext, pathImg);
         File file = new File(path);
@@ -311,7 +311,7 @@ public class UserModel implements IUserModel {
             params.put("oldPassword",oldPassword);
         }
         params.put("newPassword",BJUtils.getMd5(newPassword));
-        VolleyHttpClient.getInstance().postSign(mContext, "http://pf.app-backend.example/user/modifyPassword", params, new VolleyCallback() {
+        VolleyHttpClient.getInstance().postSign(mContext, "https://pf.app-backend.example/user/modifyPassword", params, new VolleyCallback() {
 
             @Override
             public void onRequestSuccess(VolleyResponse response) {
@@ -373,7 +373,7 @@ public class UserModel implements IUserModel {
             params.put("phone", phone);
             params.put("idCode", idCode);
             params.put("password", BJUtils.getMd5(password));
-            VolleyHttpClient.getInstance().post(mContext, "http://pf.app-backend.example/user/resetPassword", params, new VolleyCallback() {
+            VolleyHttpClient.getInstance().post(mContext, "https://pf.app-backend.example/user/resetPassword", params, new VolleyCallback() {
                         @Override
                         public void onRequestSuccess(VolleyResponse response) {
                             super.onRequestSuccess(response);

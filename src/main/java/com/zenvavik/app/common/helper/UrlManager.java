@@ -5,7 +5,7 @@ public class UrlManager {
 
     private String tag = "UrlManager";
 
-    public String baseUrl = "http://buyer.shop.example/api/buyer/";
+    public String baseUrl = "https://buyer.shop.example/api/buyer/";
     public String pathPrefix = "";
     public String agreementUrl = "http://pf.shop.example/html/aggrement.html";
 
@@ -48,8 +48,8 @@ public class UrlManager {
     public String notifyPaymentResultUrl = baseUrl + walletPath + "notifyPaymentResult";
 
     // upload
-    public String uploadTokenUrl = "http://pic.shop.example/api/upfiles/token";
-    public String customUrl = "http://pic.shop.example/api/upfiles";
+    public String uploadTokenUrl = "https://pic.shop.example/api/upfiles/token";
+    public String customUrl = "https://pic.shop.example/api/upfiles";
 
 
     // Home

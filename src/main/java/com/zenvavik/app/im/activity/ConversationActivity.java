@@ -535,7 +535,12 @@ public class ConversationActivity extends BJBaseActivity implements Conversation
         super.onResume();
         //注册广播接收
         IntentFilter intentFilter = new IntentFilter("receiveMsg");
-        registerReceiver(receiveMsg, intentFilter);
+        // only this app's own broadcasts carry messages in
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiveMsg, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiveMsg, intentFilter);
+        }
     }
 
     /**
@@ -686,7 +691,7 @@ public class ConversationActivity extends BJBaseActivity implements Conversation
      * @param getUploadToken
      */
     public void getUploadToken(final OnGetUploadToken getUploadToken) {
-        StringRequest stringRequest = new StringRequest("http://pic.chatapp.example/api/upfiles/token?uid=" + UserManager.getInstance().getUser().getAccessToken(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest("https://pic.chatapp.example/api/upfiles/token?uid=" + UserManager.getInstance().getUser().getAccessToken(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 getUploadToken.success(s);
@@ -715,7 +720,7 @@ public class ConversationActivity extends BJBaseActivity implements Conversation
                 response.printInfo();// 打印请求信息和返回结果
             }
         };
-        String url = "http://pic.chatapp.example/api/upfiles?uid=" + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token + "&avatar=1";
+        String url = "https://pic.chatapp.example/api/upfiles?uid=" + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token + "&avatar=1";
 
         File file = new File(pathImg);
         MultipartBody body = new MultipartBody();
