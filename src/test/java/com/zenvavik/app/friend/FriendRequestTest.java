@@ -18,6 +18,7 @@ import com.zenvavik.app.friend.ui.RequestVerifyActivity;
 import com.zenvavik.app.friend.ui.SendVerifyActivity;
 import com.zenvavik.app.main.ui.MainActivity;
 import com.zenvavik.app.manager.FriendManager;
+import com.zenvavik.backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +85,25 @@ public class FriendRequestTest extends AppTest {
         FriendRequest refused = requests.getFriendRequestByFromId(carol).get(0);
         assertEquals(2, refused.getStatus());
         assertTrue(!backend.friendsOf(alice).contains(carol));
+    }
+
+    @Test
+    public void refusalThatCannotBeSentSaysSo() throws Exception {
+        String alice = Users.signIn(backend, "alice");
+        String carol = Users.add(backend, "carol", "13800000003", "Carol");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        request("carol", alice, "Carol here");
+        FriendRequestDao requests = new FriendRequestDao(main);
+        waitUntil(() -> requests.getFriendRequestByFromId(carol).size() == 1);
+        backend.route("/im/send", c -> {
+            throw new Backend.Fail(1, "offline");
+        });
+        RequestVerifyActivity verify = Robolectric.buildActivity(RequestVerifyActivity.class,
+                new Intent().putExtra("request", requests.getFriendRequestByFromId(carol).get(0))).setup().get();
+        verify.findViewById(R.id.btn_refuse).performClick();
+        waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!verify.isFinishing());
+        assertEquals(0, requests.getFriendRequestByFromId(carol).get(0).getStatus());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zenvavik.app.im.activity.TipMessageActivity;
 import com.zenvavik.app.im.dao.ChatDao;
 import com.zenvavik.app.im.util.Constant;
 import com.zenvavik.app.main.ui.MainActivity;
+import com.zenvavik.app.manager.FriendManager;
 
 import org.junit.Test;
 
@@ -72,11 +73,14 @@ public class ChatListTest extends ChatCase {
     @Test
     public void appGroupsOpenTheirListAndSwipingDeletesAChat() {
         signInAlice();
+        backend.befriend(ALICE, BOB);
         MainActivity main = startMain().get();
+        waitUntil(() -> FriendManager.getInstance().isFriend(main, BOB));
         fromBob("RC:TxtMsg", text("is my order shipped?", Constant.appId_buy));
         fromBob("RC:TxtMsg", text("lunch?", null));
         ListView list = chatTab(main);
         waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(row(list, rowWith(list, "买家聊聊")).contains("Bob:is my order shipped?"));
 
         list.performItemClick(null, rowWith(list, "买家聊聊"), 0);
         Activity group = follow(main);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +37,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -76,10 +79,13 @@ public class MomentTest extends AppTest {
         assertTrue(texts(feed.getChildAt(0)).contains("Bob | "));
         assertTrue(texts(feed.getChildAt(0)).contains("Back to work tomorrow"));
         ImageView up = feed.getChildAt(1).findViewById(R.id.iv_up);
+        ImageView secondUp = feed.getChildAt(0).findViewById(R.id.iv_up);
         up.performClick();
+        secondUp.performClick();
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(up.getDrawable()).getCreatedFromResId() == R.mipmap.moment_up_red;
+            return shadowOf(up.getDrawable()).getCreatedFromResId() == R.mipmap.moment_up_red
+                    && shadowOf(secondUp.getDrawable()).getCreatedFromResId() == R.mipmap.moment_up_red;
         });
 
         View harbour = feed(2).getChildAt(1);
@@ -90,6 +96,22 @@ public class MomentTest extends AppTest {
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Arrays.asList(PICS + "1.png", PICS + "2.png", PICS + "3.png"), viewer.getStringArrayListExtra("photo_urls"));
         assertEquals(1, viewer.getIntExtra("cur_index", -1));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void viewerTakesTheLastPictureReachedByADragThatEasesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                .putStringArrayListExtra("photo_urls", new ArrayList<>(Arrays.asList(PICS + "1.png", PICS + "2.png")));
+        Activity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        ViewPager.OnPageChangeListener pages = ((List<ViewPager.OnPageChangeListener>)
+                listeners.get(viewer.findViewById(R.id.viewpager))).get(0);
+        pages.onPageScrolled(0, 0.5f, 160);
+        pages.onPageScrolled(0, 0.4f, 120);
+        pages.onPageSelected(1);
+        assertEquals("2 / 2", ((TextView) viewer.findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test

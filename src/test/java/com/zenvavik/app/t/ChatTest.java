@@ -9,8 +9,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.litesuits.orm.LiteOrm;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 import com.zenvavik.app.R;
+import com.zenvavik.app.bean.UserBase;
+import com.zenvavik.app.common.helper.DatabaseManager;
 import com.zenvavik.app.common.helper.ImManager;
+import com.zenvavik.app.common.helper.UserManager;
 import com.zenvavik.app.db.bean.User;
 import com.zenvavik.app.im.ui.ChatActivity;
 import com.zenvavik.app.im.widget.KJChatKeyboard;
@@ -23,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The other version's chat with Tencent IM: Alice's page sends to Bob and shows what Bob sends (played by the backend). */
 public class ChatTest extends TAppTest {
@@ -72,9 +79,33 @@ public class ChatTest extends TAppTest {
         assertEquals(aliceId, bobsInbox.get(0).getString("senderUserId"));
         assertEquals("Hi Bob", bobsInbox.get(0).getJSONObject("content").getJSONArray("elements").getJSONObject(0).getString("text"));
 
+        backend.deliver("carol", aliceId, null, "TIM:Msg", text("Hi from Carol"));
         backend.deliver(bobId, aliceId, null, "TIM:Msg", text("Hi Alice"));
         RecyclerView list = chat.findViewById(R.id.recycle_message);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
         waitUntil(() -> texts(list).contains("Hi Bob") && texts(list).contains("Hi Alice"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyKeepsMessagesOfTheSameSecond() throws Exception {
+        while (System.currentTimeMillis() % 1000 > 500) Thread.sleep(20);
+        backend.deliver(bobId, aliceId, null, "TIM:Msg", text("One"));
+        backend.deliver(bobId, aliceId, null, "TIM:Msg", text("Two"));
+        waitUntil(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, bobId).getLastMsgs(9).size() == 2);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("targetId", bobId)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.recycle_message);
+        waitUntil(() -> texts(list).contains("One") && texts(list).contains("Two"));
+    }
+
+    @Test
+    public void anotherUserSignedInUsesItsOwnStore() {
+        UserBase cached = new UserBase();
+        cached.setUserId(bobId);
+        DatabaseManager.getInstance().getDatabase().save(cached);
+        LiteOrm alices = DatabaseManager.getInstance().getDatabase();
+        ImManager.getInstance().login2(signIn("bob"), RuntimeEnvironment.getApplication());
+        waitUntil(() -> DatabaseManager.getInstance().getDatabase() != alices);
+        assertNull(UserManager.getInstance().findUserBase(bobId));
     }
 }

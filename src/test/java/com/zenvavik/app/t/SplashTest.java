@@ -3,6 +3,7 @@ package com.zenvavik.app.t;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -102,5 +103,24 @@ public class SplashTest extends TAppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("需要更新"));
+    }
+
+    @Test
+    public void recommendedUpdateWaitsForAnAnswer() {
+        ApiRoutes.of(backend).setVersion(3, "1.2", 1);
+        startSplash();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("建议更新"));
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void deniedStorageClosesTheSplash() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(1000, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
     }
 }

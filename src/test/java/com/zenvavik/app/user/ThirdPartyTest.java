@@ -10,11 +10,13 @@ import com.zenvavik.app.main.ui.MainActivity;
 import com.zenvavik.app.manager.UserManager;
 import com.zenvavik.app.user.ui.activity.AccountActivity;
 import com.zenvavik.app.user.ui.activity.LoginActivity;
+import com.zenvavik.backend.Backend;
 import com.zenvavik.backend.UserRoutes;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,14 @@ public class ThirdPartyTest extends AppTest {
         assertEquals("Carol QQ", user.getNickname());
         assertEquals(6, UserRoutes.bindings(backend).get(0).getIntValue("thirdPartyType"));
         assertEquals(user.getUserId(), UserRoutes.bindings(backend).get(0).getString("biuUserId"));
+
+        // without a phone, the only sign-in can't be unbound
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TextView status = account.findViewById(R.id.tv_qq_status);
+        waitUntil(() -> status.getText().toString().equals(account.getString(R.string.bind)));
+        account.findViewById(R.id.layout_bind_qq).performClick();
+        assertEquals("未绑定手机,且只绑定单一平台", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UserRoutes.bindings(backend).size());
     }
 
     @Test
@@ -54,5 +64,19 @@ public class ThirdPartyTest extends AppTest {
         account.findViewById(R.id.layout_bind_qq).performClick();
         waitUntil(() -> status.getText().toString().equals(account.getString(R.string.unbind)));
         assertTrue(UserRoutes.bindings(backend).isEmpty());
+    }
+
+    @Test
+    public void bindingWorksWhenTheBoundAccountsFailedToLoad() {
+        UserManager.getInstance().setUser(JSON.parseObject(backend.signIn(backend.findUser("alice")).toJSONString(), User.class));
+        System.setProperty("sharesdk.account", "qq-7002|Alice QQ|http://q.example/alice.png");
+        backend.route("/user/getThirdPartyInfos", c -> {
+            throw new Backend.Fail(1, "busy");
+        });
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.layout_bind_qq).performClick();
+        TextView status = account.findViewById(R.id.tv_qq_status);
+        waitUntil(() -> status.getText().toString().equals(account.getString(R.string.bind)));
+        assertEquals("qq-7002", UserRoutes.bindings(backend).get(0).getString("uid"));
     }
 }

@@ -24,6 +24,8 @@ public class DatabaseManager {
     }
 
     private static LiteOrm database;
+    /** The user whose store database is. */
+    private static String databaseUser;
 
     public void openDatabase(Context context) {
         if (!UserManager.getInstance().isLoggedIn()) {
@@ -31,8 +33,10 @@ public class DatabaseManager {
             return;
         }
 
-        if (database == null) {
-            database = LiteOrm.newSingleInstance(context, UserManager.getInstance().getCurrentUser().getUserId() + "");
+        String userId = UserManager.getInstance().getCurrentUser().getUserId() + "";
+        if (database == null || !userId.equals(databaseUser)) {
+            database = LiteOrm.newSingleInstance(context, userId);
+            databaseUser = userId;
         }
         database.setDebugged(true);
     }

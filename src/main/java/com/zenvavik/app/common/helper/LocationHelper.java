@@ -39,6 +39,10 @@ public class LocationHelper {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                // a failed fix (no permission, no signal) carries no position
+                if (aMapLocation.getErrorCode() != 0) {
+                    return;
+                }
                 Location location = new Location();
                 location.setLatitude(aMapLocation.getLatitude());
                 location.setLongitude(aMapLocation.getLongitude());
@@ -73,7 +77,7 @@ public class LocationHelper {
         client.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation != null) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     CoordinateConverter converter = new CoordinateConverter(context);
                     boolean outsideChina = !converter.isAMapDataAvailable(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     callback.onCountryCode(outsideChina ? 232 : 46);

@@ -85,6 +85,16 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == INITIAL_REQUEST
+                && !AppUtils.isPermissionDenied(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && !AppUtils.isPermissionDenied(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            hideKeyboard();
+        }
+    }
+
     public void searchNearbyPlaces(Location location) {
         String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
         String TYPE_RADAR = "/radarsearch";

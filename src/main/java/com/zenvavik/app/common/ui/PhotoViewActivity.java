@@ -111,7 +111,7 @@ public class PhotoViewActivity extends FragmentActivity {
                 // reset the zoom of the neighbouring page that was left
                 int cur = position;
                 if (scrollingRight) {
-                    cur = position + 1 > photoViews.size() ? photoViews.size() : position + 1;
+                    cur = position + 1 > photoViews.size() - 1 ? photoViews.size() - 1 : position + 1;
                 } else {
                     cur = position - 1 < 0 ? 0 : position - 1;
                 }

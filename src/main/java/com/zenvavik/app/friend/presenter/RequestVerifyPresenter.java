@@ -79,7 +79,7 @@ public class RequestVerifyPresenter {
 
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-
+                        verifyView.refuseRequestFailed(errorCode.toString());
                     }
 
                     @Override
@@ -105,6 +105,7 @@ public class RequestVerifyPresenter {
                         // Tells listeners such as the new-friends list to reload the changed
                         // statuses.
                         EventBus.getDefault().post(new RefreshFriendRequest());
+                        verifyView.refuseRequestSuccess();
                     }
                 }, new RongIMClient.ResultCallback<Message>() {
 
@@ -115,10 +116,8 @@ public class RequestVerifyPresenter {
 
                     @Override
                     public void onSuccess(Message message) {
-                        // This callback is the locally stored message, which is a separate
-                        // callback from the server result above, so the view may update before the
-                        // database does.
-                        verifyView.refuseRequestSuccess();
+                        // This callback is the locally stored message; the view hears the
+                        // server's result above.
                     }
 
                 });

@@ -108,6 +108,6 @@ public class RequestVerifyActivity extends BJBaseActivity implements View.OnClic
 
     @Override
     public void refuseRequestFailed(String msg) {
-
+        BJToast.show(RequestVerifyActivity.this,getResources().getString(R.string.failed));
     }
 }

@@ -662,7 +662,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		if (event.getData() == null && event.getMessage() == null) {
 			handler.sendEmptyMessage(1);
 		}
-		if(event.getMessage() != null) {
+		if(event.getMessage() != null && targetId.equals(event.getMessage().getConversation().getPeer())) {
 			TIMMessage message = event.getMessage();
 			for (int i = 0; i < message.getElementCount(); i++) {
 				addElemMessage(message.getElement(i), message);
@@ -746,7 +746,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 				messageList.scrollToPosition(messages.size() - 1);
 			} else {
-				if(message.getTime() < messages.get(0).getTime()) {
+				if(message.getTime() <= messages.get(0).getTime()) {
 					refreshLayout.setRefreshing(false);
 					messages.add(0, message);
 					timMessages.add(0, origin);
@@ -765,6 +765,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Map<String, Integer> perm = new HashMap<String, Integer>();
+		if (grantResults.length == 0) {
+			// an interrupted request brings no answers
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			return;
+		}
 		switch (requestCode) {
 			case 1:
 				for(int i = 0; i < permissions.length; i++) {

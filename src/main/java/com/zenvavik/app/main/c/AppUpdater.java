@@ -13,7 +13,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenvavik.app.common.callback.ResultCallback;
+import com.zenvavik.app.common.helper.AppConfig;
 import com.zenvavik.app.main.UserApi;
+import com.zenvavik.app.util.AppUtils;
 import com.zenvavik.lib.utils.BJPreferenceHelper;
 
 import java.io.File;
@@ -32,7 +34,10 @@ public class AppUpdater {
         api.fetchMobileBaseInfo(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                listener.onUpdateAvailable();
+                if (AppUtils.getPackageInfo((Context) listener).versionCode
+                        < AppConfig.getInstance().getMobileInfo().getVersionInfo().getAndroidCurCode()) {
+                    listener.onUpdateAvailable();
+                }
             }
 
             @Override

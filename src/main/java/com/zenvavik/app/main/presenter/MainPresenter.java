@@ -11,7 +11,6 @@ import com.zenvavik.app.bean.homepage.HomePage;
 import com.zenvavik.app.bean.user.ContactBean;
 import com.zenvavik.app.db.bean.Friend;
 import com.zenvavik.app.db.bean.TipMessage;
-import com.zenvavik.app.db.bean.User;
 import com.zenvavik.app.db.dao.TipMessageDao;
 import com.zenvavik.app.event.AddReadNumber;
 import com.zenvavik.app.friend.interfaces.ISearchView;
@@ -29,7 +28,7 @@ import com.zenvavik.app.main.MainModel;
 import com.zenvavik.app.main.interfaces.OnHomePageListener;
 import com.zenvavik.app.main.interfaces.OnModelCallback;
 import com.zenvavik.app.main.interfaces.OnModelListener;
-import com.zenvavik.app.manager.UserManager;
+import com.zenvavik.app.manager.FriendManager;
 import com.zenvavik.app.shop.IHomePageView;
 import com.zenvavik.lib.utils.BJToast;
 import com.litesuits.android.log.Log;
@@ -139,7 +138,12 @@ public class MainPresenter {
 
     public void parseMessage(Message message) {
         MessageContent messageContent = message.getContent();
-        final User userinfo = UserManager.getInstance().getUser();
+        // the conversation is titled with the friend who sent the message (a stranger by id)
+        final Friend friend = FriendManager.getInstance().getFriendByUserId(mContext, message.getTargetId());
+        final Friend userinfo = friend != null ? friend : new Friend();
+        if (friend == null) {
+            userinfo.setNickname(message.getTargetId());
+        }
         ChatDao chatDao = new ChatDao(mContext);
         /** 接收到的message是文本消息  */
         if (message.getContent() instanceof TextMessage) {

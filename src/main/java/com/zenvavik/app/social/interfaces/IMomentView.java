@@ -13,7 +13,7 @@ public interface IMomentView {
     void getMomentSuccess(List<Moment> list);
     void getMomentFailed();
 
-    void upMomentSuccess();
+    void upMomentSuccess(ImageView ivUp);
     /**
      * Passes the tapped image view with its moment so the view can update that image.
      */

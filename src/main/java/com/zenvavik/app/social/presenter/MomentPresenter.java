@@ -2,6 +2,7 @@ package com.zenvavik.app.social.presenter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
 import com.zenvavik.app.bean.social.Moment;
 import com.zenvavik.app.main.interfaces.OnModelListener;
@@ -40,13 +41,13 @@ public class MomentPresenter {
         });
     }
 
-    public void upMoment(long momentsNo) {
+    public void upMoment(long momentsNo, final ImageView ivUp) {
 
         // Only doSuccess notifies the view; failures and errors are dropped.
         socialModel.upMoment(momentsNo, new OnModelListener() {
             @Override
             public void doSuccess(String message) {
-                momentView.upMomentSuccess();
+                momentView.upMomentSuccess(ivUp);
             }
 
             @Override

@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             adapter.setTitles(tabList);
             int count = adapter.getCount();
-            if (adapter.getCount() < homeTabs.size()) {
+            if (adapter.getCount() <= homeTabs.size()) {
                 for (int i = count; i < homeTabs.size(); i++) {
                     AppUtils.logError(this, tabs.get(i).getPageName());
                     addTabFragment(tabs.get(i));
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 break;
             case R.id.tv_scan:
                 if (AppUtils.isPermissionDenied(MainActivity.this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{}, 1000);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1000);
                 } else {
                     startActivityForResult(new Intent(this, CaptureActivity.class), 1000);
                 }
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     public void onClick(View v) {
                         finish();
                     }
-                });
+                }).show();
             }
         }, 100);
     }

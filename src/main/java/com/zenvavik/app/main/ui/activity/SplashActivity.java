@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
                         public void onClick(View v) {
                             enterApp();
                         }
-                    }).setCancelable(true).show();
+                    }).setCancelable(false).show();
                 }
 
 
@@ -246,6 +246,8 @@ public class SplashActivity extends AppCompatActivity implements SplashPresenter
                     for (int grant: grantResults
                          ) {
                         if (grant == PackageManager.PERMISSION_DENIED){
+                            AppUtils.showToast(this,"请打开应用存储权限");
+                            finish();
                             return;
                         }
                     }

@@ -500,6 +500,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 			case 1002:
 				//扫描结果返回
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				String scanResult = intent.getStringExtra("result");
 				// the scanned text is passed as an escaped string literal so it cannot inject script
 				webView.loadUrl("javascript:" + callbackParams.getString("callback") + "('" + callbackParams.getString("param") + "'," + JSON.toJSONString(scanResult) + ")");

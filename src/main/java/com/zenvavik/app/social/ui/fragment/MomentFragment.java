@@ -27,11 +27,10 @@ import java.util.List;
 public class MomentFragment extends BJBaseFragment implements IMomentView {
 
     /**
-     * Fragment with the moment feed; upvote results are applied to the last tapped upvote icon.
+     * Fragment with the moment feed; each upvote result is applied to the icon tapped for it.
      */
     private RecyclerView mRecyclerView;
     private MomentAdapter adapter;
-    private ImageView up;
 
     private MomentPresenter momentPresenter;
 
@@ -75,15 +74,13 @@ public class MomentFragment extends BJBaseFragment implements IMomentView {
 
     @Override
     public void upMomentCallback(ImageView ivUp, Moment moment) {
-        // Only the most recent icon is kept, so when two upvotes overlap, the first success
-        // animates the second icon.
-        up = ivUp;
-        momentPresenter.upMoment(moment.getMomentsNo());
+        // Each request keeps the icon that was tapped for it, so overlapping upvotes animate their own icons.
+        momentPresenter.upMoment(moment.getMomentsNo(), ivUp);
     }
 
     @Override
-    public void upMomentSuccess() {
-        updateUpImageView(up, true);
+    public void upMomentSuccess(ImageView ivUp) {
+        updateUpImageView(ivUp, true);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.zenvavik.lib.utils.BJToast;
 import com.zenvavik.lib.utils.BJUtils;
 import com.zenvavik.lib.widget.BJLoadingDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -228,13 +229,16 @@ public class AccountActivity extends BJBaseActivity implements IAccountView,View
     public void getThirdPartyInfoFailed(String error) {
     }
     /**
-     * Adds a local entry instead of refetching; infos is null if the initial fetch never
-     * succeeded, so add throws.
+     * Adds a local entry instead of refetching; infos starts empty if the initial fetch never
+     * succeeded.
      */
     @Override
     public void bindThirdPartySuccess() {
         ThirdPartyUser thirdPartyUser = new ThirdPartyUser();
         thirdPartyUser.setThirdPartyType(Integer.parseInt(readyToPlay));
+        if (infos == null) {
+            infos = new ArrayList<>();
+        }
         infos.add(thirdPartyUser);
         showThirdPartyInfos();
         loadingDialog.cancel();
@@ -247,13 +251,11 @@ public class AccountActivity extends BJBaseActivity implements IAccountView,View
 
     @Override
     public void unbindThirdPartySuccess() {
-        // Marks the first match as type -1 rather than removing it, so infos.size() still counts
-        // it in checkBind.
+        // Removes the first match, so infos.size() counts only bound platforms in checkBind.
         for(int i=0;i<infos.size();i++){
             ThirdPartyUser info = infos.get(i);
             if(info.getThirdPartyType()==Integer.parseInt(readyToPlay)){
-                // -1 matches no platform code, so the entry stops counting as bound.
-                info.setThirdPartyType(-1);
+                infos.remove(i);
                 break;
             }
         }
@@ -312,9 +314,8 @@ public class AccountActivity extends BJBaseActivity implements IAccountView,View
     }
 
     private void checkBind(final String tpType) {
-        // Blocks unbinding only when the list is empty and no phone is set; entries marked -1
-        // still count toward the size.
-        if (infos.size() < 1 && UserManager.getInstance().getUser().getPhone()==null) {
+        // Blocks unbinding the last bound platform when no phone is set.
+        if (infos.size() <= 1 && UserManager.getInstance().getUser().getPhone()==null) {
             BJToast.show(this,"未绑定手机,且只绑定单一平台");
         }else{
             mThirdPartyPresenter.unbindThirdPartyId(tpType);
