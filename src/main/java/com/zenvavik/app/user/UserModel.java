@@ -209,6 +209,7 @@ public class UserModel implements IUserModel {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        getUploadToken.failed(error.toString());
                     }
                 });
         VolleySingleton.getInstance(mContext).getmRequestQueue().add(stringRequest);
@@ -229,6 +230,7 @@ public class UserModel implements IUserModel {
             @Override
             public void onFailure(HttpException e, com.litesuits.http.response.Response<String> response) {
                 response.printInfo();
+                uploadAvatar.uploadFailed();
             }
         };
         String url = "https://pic.app-backend.example/api/upfiles?uid="

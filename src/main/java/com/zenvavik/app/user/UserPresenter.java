@@ -276,7 +276,7 @@ public class UserPresenter {
      */
     public void uploadAvatar(final Uri imgPath) {
         // Upload takes two steps: fetch a token, cache it under "bj_sp", then upload with it. A
-        // failure at either step is dropped without any view callback.
+        // failure at either step reaches the view as a failed update.
         userModel.getUploadToken(new OnGetUploadToken() {
             @Override
             public void success(String token) {
@@ -292,14 +292,16 @@ public class UserPresenter {
 
                     @Override
                     public void uploadFailed() {
-
+                        userInfoView.hideLoading();
+                        userInfoView.updateFailed(0);
                     }
                 });
             }
 
             @Override
             public void failed(String error) {
-
+                userInfoView.hideLoading();
+                userInfoView.updateFailed(0);
             }
         });
     }

@@ -27,6 +27,7 @@ import com.zenvavik.app.im.dao.ChatDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -134,14 +135,22 @@ public class ChatSendTest extends ChatCase {
     }
 
     @Test
-    public void aFailedUploadSendsNoPicture() {
+    public void aFailedUploadSendsNoPictureAndSaysSo() {
         ConversationActivity chat = chatWithBob(new Intent());
         pickPicture(chat, Uri.fromFile(new File(chat.getCacheDir(), "gone.png")));
         // the upload fails (the picked picture can't be read) and the listener prints the failed request
         waitUntil(() -> logged("LiteHttp", " -> "));
+        assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.inbox(BOB).isEmpty());
         assertEquals(0, messages(chat).getAdapter().getCount());
         assertTrue(stored(chat).isEmpty());
+
+        ShadowToast.reset();
+        backend.route("/api/upfiles/token", c -> {
+            throw new IllegalStateException("token service down");
+        });
+        pickPicture(chat, Uri.fromFile(new File(chat.getCacheDir(), "gone.png")));
+        waitUntil(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The card a "generic" command message carries: {name2, data}, Base64 JSON inside the command's data. */

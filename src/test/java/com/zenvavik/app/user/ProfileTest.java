@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,36 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void newAvatarIsPickedCroppedUploadedAndSaved() throws Exception {
+        byte[] croppedBytes = pickAndCropAvatar();
+
+        JSONObject alice = backend.findUser("alice");
+        waitUntil(() -> alice.getString("avatar") != null);
+        assertArrayEquals(croppedBytes, backend.upload(alice.getString("avatar")));
+        assertEquals(alice.getString("avatar"), UserManager.getInstance().getUser().getAvatar());
+        // the image loader fetches the uploaded picture back and shows it in place of the placeholder
+        ImageView avatar = info.findViewById(R.id.iv_user_avatar);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7);
+    }
+
+    @Test
+    public void avatarThatCannotBeUploadedSaysSo() throws Exception {
+        backend.route("/api/upfiles", c -> {
+            throw new IllegalStateException("picture host down");
+        });
+        pickAndCropAvatar();
+        waitUntil(() -> info.getString(R.string.update_faild).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        backend.route("/api/upfiles/token", c -> {
+            throw new IllegalStateException("token service down");
+        });
+        pickAndCropAvatar();
+        waitUntil(() -> info.getString(R.string.update_faild).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.findUser("alice").getString("avatar"));
+    }
+
+    /** Picks a picture from the gallery and lets UCrop answer with a 7x5 PNG; returns its bytes. */
+    private byte[] pickAndCropAvatar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         info.findViewById(R.id.layout_avatar).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -73,18 +105,9 @@ public class ProfileTest extends AppTest {
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-        byte[] croppedBytes = png.toByteArray();
-        Files.write(new File(cropped.getPath()).toPath(), croppedBytes);
+        Files.write(new File(cropped.getPath()).toPath(), png.toByteArray());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-
-        JSONObject alice = backend.findUser("alice");
-        waitUntil(() -> alice.getString("avatar") != null);
-        assertArrayEquals(croppedBytes, backend.upload(alice.getString("avatar")));
-        assertEquals(alice.getString("avatar"), UserManager.getInstance().getUser().getAvatar());
-        // the image loader fetches the uploaded picture back and shows it in place of the placeholder
-        ImageView avatar = info.findViewById(R.id.iv_user_avatar);
-        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7);
+        return png.toByteArray();
     }
 
     @Test

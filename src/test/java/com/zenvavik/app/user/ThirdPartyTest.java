@@ -10,15 +10,22 @@ import com.zenvavik.app.main.ui.MainActivity;
 import com.zenvavik.app.manager.UserManager;
 import com.zenvavik.app.user.ui.activity.AccountActivity;
 import com.zenvavik.app.user.ui.activity.LoginActivity;
+import com.zenvavik.app.user.ui.fragment.LoginFragment;
 import com.zenvavik.backend.Backend;
 import com.zenvavik.backend.UserRoutes;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +85,27 @@ public class ThirdPartyTest extends AppTest {
         TextView status = account.findViewById(R.id.tv_qq_status);
         waitUntil(() -> status.getText().toString().equals(account.getString(R.string.bind)));
         assertEquals("qq-7002", UserRoutes.bindings(backend).get(0).getString("uid"));
+    }
+
+    @Test
+    public void authorizationErrorClosesTheWaitAndSaysSo() {
+        // the sign-in stand-in never fails, so each screen gets the error as the SDK hands it on
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_qq).performClick();
+        LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginFragment).findFirst().get();
+        fragment.onError(qq, Platform.ACTION_AUTHORIZING, new Throwable("denied"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+
+        UserManager.getInstance().setUser(JSON.parseObject(backend.signIn(backend.findUser("alice")).toJSONString(), User.class));
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TextView status = account.findViewById(R.id.tv_qq_status);
+        waitUntil(() -> status.getText().toString().equals(account.getString(R.string.unbind)));
+        account.findViewById(R.id.layout_bind_qq).performClick();
+        account.onError(qq, Platform.ACTION_AUTHORIZING, new Throwable("denied"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(account.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
     }
 }

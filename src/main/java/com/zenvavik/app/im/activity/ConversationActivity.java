@@ -699,6 +699,7 @@ public class ConversationActivity extends BJBaseActivity implements Conversation
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                getUploadToken.failed(volleyError.toString());
             }
         });
         VolleySingleton.getInstance(this).getmRequestQueue().add(stringRequest);
@@ -718,6 +719,7 @@ public class ConversationActivity extends BJBaseActivity implements Conversation
             public void onFailure(HttpException e, com.litesuits.http.response.Response<String> response) {
                 // 当请求失败或被取消时，被调用。
                 response.printInfo();// 打印请求信息和返回结果
+                BJToast.show(ConversationActivity.this, "上传图片失败");
             }
         };
         String url = "https://pic.chatapp.example/api/upfiles?uid=" + UserManager.getInstance().getUser().getAccessToken() + "&token=" + token + "&avatar=1";
@@ -883,6 +885,7 @@ public class ConversationActivity extends BJBaseActivity implements Conversation
 
                             @Override
                             public void failed(String data) {
+                                BJToast.show(ConversationActivity.this, "上传图片失败");
                             }
                         });
                     } catch (Exception e) {

@@ -496,6 +496,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 				}
 				break;
 			case 1000:
+				// the login screen sets no result, so the callback runs only once a user is signed in
+				if (!UserManager.getInstance().isLoggedIn()) {
+					break;
+				}
 				webView.loadUrl(("javascript:" + pendingJsCallback) + "()");
 				break;
 			case 1002:

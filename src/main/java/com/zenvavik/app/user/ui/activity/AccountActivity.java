@@ -340,12 +340,10 @@ public class AccountActivity extends BJBaseActivity implements IAccountView,View
         mThirdPartyPresenter.bindThirdPartyId(tpType, uid, nickName, ProfileImg);
     }
 
-    /**
-     * The loading dialog is not cancelled here, so an authorization error leaves it open.
-     */
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-
+        loadingDialog.cancel();
+        BJToast.show(this, R.string.failed);
     }
 
     @Override

@@ -326,7 +326,7 @@ public class UserInfoActivity extends BJBaseActivity implements IUserInfoView{
     }
 
     @Override public void updateFailed(int code) {
-
+        BJToast.show(UserInfoActivity.this,getResources().getString(R.string.update_faild));
     }
 
     @Override public void updateSuccess(String imgUrl) {

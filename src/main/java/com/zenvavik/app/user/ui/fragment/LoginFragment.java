@@ -289,7 +289,9 @@ public class LoginFragment extends BJBaseFragment implements IUserView, View.OnC
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-
+        hideSoftInput();
+        dialog.cancel();
+        BJToast.show(getContext(), getResources().getString(R.string.login_failed));
     }
 
     @Override
