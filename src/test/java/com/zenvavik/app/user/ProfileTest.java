@@ -105,9 +105,10 @@ public class ProfileTest extends AppTest {
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-        Files.write(new File(cropped.getPath()).toPath(), png.toByteArray());
+        byte[] croppedBytes = png.toByteArray();
+        Files.write(new File(cropped.getPath()).toPath(), croppedBytes);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        return png.toByteArray();
+        return croppedBytes;
     }
 
     @Test
